@@ -1,0 +1,81 @@
+package br.com.miletix.winecommerce.domain.exception;
+
+import br.com.miletix.winecommerce.domain.log.Log;
+import br.com.miletix.winecommerce.domain.log.LogRepository;
+import br.com.miletix.winecommerce.domain.log.TipoLog;
+import br.com.miletix.winecommerce.domain.pendencia.PendenciaIntegracao;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CompletionException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Collects the pendencies raised during a run so they can be rethrown together as one
+ * PendenciaException.
+ */
+public abstract class AbstractExceptionHandler {
+
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractExceptionHandler.class);
+
+    @Autowired
+    private LogRepository logRepository;
+
+    private final List<PendenciaIntegracao> pendecias = new LinkedList<>();
+
+    /**
+     * Only one level of CompletionException is unwrapped, to reach the exception raised inside the
+     * asynchronous task.
+     */
+    protected void addException(Throwable throwable) {
+        if (throwable instanceof CompletionException) {
+            Throwable cause = ((CompletionException) throwable).getCause();
+            addPendencia(cause);
+        } else {
+            addPendencia(throwable);
+        }
+    }
+
+    protected void limparPendencias() {
+        this.pendecias.clear();
+    }
+
+    /**
+     * The thrown exception holds this same list, so clearing the pendencies afterwards also
+     * empties the list it carries.
+     */
+    public void registrarPendencias() {
+        if (!pendecias.isEmpty()) {
+            LOG.debug("Registrando as pendências {}", pendecias);
+            throw new PendenciaException(pendecias);
+        }
+    }
+
+    /**
+     * Only the first pendency of a PendenciaException is queued, and its branch list is dropped.
+     * Any other throwable is written to the log repository instead of being queued.
+     */
+    private void addPendencia(Throwable cause) {
+        if (cause instanceof PendenciaException) {
+            pendecias.add(((PendenciaException) cause).getPendecia());
+        } else {
+            registrarLog(cause);
+        }
+    }
+
+    private void registrarLog(Throwable ex) {
+        StackTraceElement stackTraceElement = ex.getStackTrace()[0];
+        String className = stackTraceElement.getClassName();
+        String methodName = stackTraceElement.getMethodName();
+        int line = stackTraceElement.getLineNumber();
+        Log log = new Log();
+        log.setMensagem("Erro ocorrido em tempo de execução. Entre em contato com o suporte da Exemplo Software");
+        log.setDetalhe("O erro correu na classe " + className + "." + methodName + "()," + " na lina " + line);
+        log.setTipoLog(TipoLog.ERRO);
+        logRepository.salvar(log);
+    }
+
+}

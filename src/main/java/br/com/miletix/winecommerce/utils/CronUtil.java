@@ -40,7 +40,7 @@ public final class CronUtil {
 			cron = "0 0 0 1/" + agendamento.getIntervalo() + " * ?";
 			break;
 		case MESES:
-			cron = "0 0 0 ? 1/" + agendamento.getIntervalo() + " ?";
+			cron = "0 0 0 1 1/" + agendamento.getIntervalo() + " ?";
 			break;
 		case ANOS:
 			// Fires yearly at midnight on the day and month when the cron is built. Day d of month

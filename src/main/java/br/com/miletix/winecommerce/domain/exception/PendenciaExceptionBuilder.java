@@ -111,7 +111,7 @@ public final class PendenciaExceptionBuilder {
     /**
      * The branch list goes on the exception, while filialEcommerce goes on the pendency itself.
      * ExceptionHandlerDomain uses that list to decide between a plain save and a save with
-     * notification per branch.
+     * notification per branch. The builder is shared, so its values are cleared once handed over.
      */
     public PendenciaException build() {
         PendenciaIntegracao pendenciaIntegracao = new PendenciaIntegracao();
@@ -124,7 +124,20 @@ public final class PendenciaExceptionBuilder {
         }
         pendenciaIntegracao.setDescricao(descricao);
         pendenciaIntegracao.setFilialEcommerce(filialEcommerce);
-        return new PendenciaException(pendenciaIntegracao, filiaisEcommerces);
+        PendenciaException exception = new PendenciaException(pendenciaIntegracao, filiaisEcommerces);
+        limpar();
+        return exception;
+    }
+
+    private void limpar() {
+        tipoIntegracao = null;
+        filiaisEcommerces = null;
+        codigoErp = 0;
+        catalogoPendenciaEnum = null;
+        descricao = null;
+        filialEcommerce = null;
+        codigoPedidoWeb = 0;
+        filialWinthor = null;
     }
 
 }

@@ -30,7 +30,7 @@ public enum Catalogo {
 	CODIGO_30(TipoLog.ERRO, 30, TipoIntegracao.PRODUTO),
 	CODIGO_31(TipoLog.ERRO, 31, TipoIntegracao.PRODUTO),
 	CODIGO_32(TipoLog.ERRO, 32, TipoIntegracao.PRODUTO),
-	CODIGO_33(TipoLog.ERRO, 32, TipoIntegracao.PRODUTO),
+	CODIGO_33(TipoLog.ERRO, 33, TipoIntegracao.PRODUTO),
 	CODIGO_40(TipoLog.ERRO, 40, TipoIntegracao.ESTOQUE),
 	CODIGO_41(TipoLog.ERRO, 41, TipoIntegracao.ESTOQUE),
 	CODIGO_60(TipoLog.ERRO, 60, TipoIntegracao.EMBALAGEM),

@@ -21,7 +21,7 @@ class AgendamentoCronTest {
 
 	@ParameterizedTest
 	@CsvSource({ "SEGUNDOS, 30, 0/30 * * * * ?", "MINUTOS, 15, 0 0/15 * * * ?", "HORAS, 2, 0 0 0/2 * * ?",
-			"DIAS, 10, 0 0 0 1/10 * ?" })
+			"DIAS, 10, 0 0 0 1/10 * ?", "MESES, 2, 0 0 0 1 1/2 ?" })
 	void intervaloViraCron(TipoIntervalo tipo, int intervalo, String cron) {
 		Agendamento agendamento = new Agendamento(intervalo, tipo, TipoAgenda.CATEGORIA);
 

@@ -47,13 +47,13 @@ public class CategoriaSync implements Sincronizador<Categoria> {
 		case ALTERAR:
 			codigoEcommerce = cadastro.getCodigoEcommerce();
 			codigo = cadastro.getId();
-			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.EMBALAGEM);
+			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.CATEGORIA);
 			this.categoriaApiService.alterar(cadastro, fila);
 			break;
 		case EXCLUIR:
 			codigoEcommerce = cadastro.getCodigoEcommerce();
 			codigo = cadastro.getId();
-			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.EMBALAGEM);
+			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.CATEGORIA);
 			this.categoriaApiService.excluir(cadastro, fila);
 			break;
 		// Any other action throws WinThorException naming the action.

@@ -112,12 +112,12 @@ final class ClienteServiceImpl implements ClienteService {
     }
 
     private void sincronizar(Filial filial) {
-        Optional<Monitoramento> optMonitoramento = monitoramentoRepository.obter(TipoIntegracao.PEDIDO, filial);
+        Optional<Monitoramento> optMonitoramento = monitoramentoRepository.obter(TipoIntegracao.CLIENTE, filial);
         LocalDateTime dataUltimaAtualizacao = optMonitoramento.get().getDataUltimaAtualizacao();
         clienteApiService.listar(filial, dataUltimaAtualizacao).forEach(this::salvarCliente);
         // The last-update date moves forward only after every listed client was saved; if a save
         // throws, the date stays and the same period is fetched again on the next run.
-        monitoramentoRepository.alterarUltimaData(TipoIntegracao.PEDIDO, filial);
+        monitoramentoRepository.alterarUltimaData(TipoIntegracao.CLIENTE, filial);
     }
 
     @Transactional

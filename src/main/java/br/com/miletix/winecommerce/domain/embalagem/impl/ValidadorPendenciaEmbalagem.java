@@ -57,7 +57,7 @@ final class ValidadorPendenciaEmbalagem {
         LOG.debug("validando variantes");
         validarDefinicaoValoresVariantes(filialEmbalagem);
 
-        if (Objects.isNull(filialEmbalagem.getVariantes()) && !filialEmbalagem.getVariantes().isEmpty()) {
+        if (Objects.isNull(filialEmbalagem.getVariantes()) || filialEmbalagem.getVariantes().isEmpty()) {
             Long codigo = filialEmbalagem.getMapping().getEmbalagem().getCodigoAuxiliar();
             this.exception(Catalogo.CODIGO_26, codigo.intValue(), getCodFilialByFilialEmbalagem(filialEmbalagem)).runThrow();
         }

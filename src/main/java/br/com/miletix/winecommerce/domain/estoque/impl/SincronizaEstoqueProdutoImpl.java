@@ -93,8 +93,8 @@ final class SincronizaEstoqueProdutoImpl extends AbstractExceptionHandler implem
             this.filaEstoqueRepository.excluir(filaEstoque.getCodigo(), TipoIntegracao.ESTOQUE);
         } catch (Exception e) {
             LOG.error("Estoque não atualizado! erro {}", e.getMessage());
-            String msg = String.format("Preço não atualizado! erro: %s", e.getMessage());
-            this.logRepository.salvarLog(TipoIntegracao.PRECO, msg, Acao.ALTERAR, TipoLog.ERRO, null);
+            String msg = String.format("Estoque não atualizado! erro: %s", e.getMessage());
+            this.logRepository.salvarLog(TipoIntegracao.ESTOQUE, msg, Acao.ALTERAR, TipoLog.ERRO, null);
         }
     }
 

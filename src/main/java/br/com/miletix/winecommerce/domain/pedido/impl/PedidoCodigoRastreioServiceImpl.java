@@ -88,7 +88,7 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
         // either of them runs.
         this.filaPedidoRastreio = pedidoRastreio;
         try {
-            if (!pedidoRastreio.getUrlRastreio().toUpperCase().contains("HTTP://")) {
+            if (!pedidoRastreio.getUrlRastreio().contains("://")) {
                 pedidoRastreio.setUrlRastreio("http://" + pedidoRastreio.getUrlRastreio());
             }
 

@@ -212,7 +212,7 @@ public class PedidoNfeServiceImpl implements PedidoNfeService {
 		LOG.debug("Validando Chafe NF-e.");
 		
 		if (Objects.isNull(nfe.getChaveNfe()) || nfe.getChaveNfe().isEmpty()) {
-			exception(Catalogo.CODIGO_202, nfe.getNumeroPedidoErp(), nfe.getFilial(), nfe.getNumeroPedidoEcommerce());
+			exception(Catalogo.CODIGO_202, nfe.getNumeroPedidoErp(), nfe.getFilial(), nfe.getNumeroPedidoEcommerce()).runThrow();
 		}
 	}
 
@@ -244,7 +244,7 @@ public class PedidoNfeServiceImpl implements PedidoNfeService {
 
 	private void validarConfiguracao(Optional<FilialConfiguracao> optConfiguracao, long codigoErp, Filial filial, Long codigoPedidoWeb) {
 		if (!optConfiguracao.isPresent() || Objects.isNull(optConfiguracao.get().getValor())) {
-			exception(Catalogo.CODIGO_201, codigoErp, filial, codigoPedidoWeb);
+			exception(Catalogo.CODIGO_201, codigoErp, filial, codigoPedidoWeb).runThrow();
 		}
 	}
 	

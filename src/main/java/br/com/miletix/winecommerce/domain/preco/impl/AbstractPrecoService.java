@@ -70,7 +70,7 @@ abstract class AbstractPrecoService {
 		Integer regiaoEcommerce = parametroFilialService.getRegiaoEcommerce(filial);
 		// The ERP code is narrowed to int, so codes must fit in an int; larger values wrap to a
 		// different number.
-		Optional<Preco> optPreco = precoRepository.obterPreco(codigo.intValue(), regiaoEcommerce);
+		Optional<Preco> optPreco = precoRepository.obterPreco(regiaoEcommerce, codigo.intValue());
 		// The price type is set before validarPreco, so validar() always runs on a Preco that
 		// already has it.
 		optPreco.ifPresent(preco -> qualPrecoUtilizar(preco, filial));

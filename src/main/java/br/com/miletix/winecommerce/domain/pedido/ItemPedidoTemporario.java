@@ -20,6 +20,7 @@ public class ItemPedidoTemporario extends AbstractPedido {
 	private Produto produto;
 
 	private BigDecimal preco;
+	private BigDecimal quantidade;
 
 	private String detalhamentoImportacao;
 
@@ -62,6 +63,14 @@ public class ItemPedidoTemporario extends AbstractPedido {
 
 	public void setPreco(BigDecimal preco) {
 		this.preco = preco;
+	}
+
+	public BigDecimal getQuantidade() {
+		return quantidade;
+	}
+
+	public void setQuantidade(BigDecimal quantidade) {
+		this.quantidade = quantidade;
 	}
 
 	public String getDetalhamentoImportacao() {

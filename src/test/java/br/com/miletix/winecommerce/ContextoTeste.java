@@ -14,7 +14,7 @@ import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import loja.LojaStub;
 
 /**
- * Sobe o contexto como o programa, no perfil TESTE, sobre um H2 em memória com o schema e os
+ * Sobe o contexto pelo {@link Aplicacao}, no perfil TESTE, sobre um H2 em memória com o schema e os
  * scripts de dados informados (recursos de teste), com a loja substituta numa porta livre: toda
  * filial e-commerce dos dados passa a apontar para ela, com o token {@value #TOKEN}.
  */
@@ -64,8 +64,7 @@ public final class ContextoTeste {
 		System.setProperty("winthor.apicishop.log.level", "INFO");
 		System.setProperty("winthor.dir.layout", "src/main/resources/layout");
 		System.setProperty("winthor.layout.email.nome", "layout-email.ftl");
-		AnnotationConfigApplicationContext contexto = new AnnotationConfigApplicationContext(ContextDomainConfig.class,
-				ContextRepositoryConfig.class, ContextApiConfig.class);
+		AnnotationConfigApplicationContext contexto = Aplicacao.iniciar();
 		LojaStub lojaDoContexto = loja;
 		contexto.addApplicationListener((ContextClosedEvent evento) -> lojaDoContexto.parar());
 		return contexto;

@@ -1,0 +1,71 @@
+package br.com.miletix.winecommerce.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import br.com.miletix.winecommerce.ContextoTeste;
+import br.com.miletix.winecommerce.domain.Acao;
+import br.com.miletix.winecommerce.domain.SincronizadorStrategy;
+import br.com.miletix.winecommerce.domain.TipoIntegracao;
+import br.com.miletix.winecommerce.domain.categoria.Categoria;
+import br.com.miletix.winecommerce.domain.categoria.CategoriaRepository;
+import br.com.miletix.winecommerce.domain.categoria.CategoriaService;
+import br.com.miletix.winecommerce.domain.exception.WinThorException;
+import br.com.miletix.winecommerce.domain.fila.Fila;
+
+import java.util.Optional;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * A categoria da fila chega à loja pela sincronização de categorias; sem código na loja, a sua
+ * alteração é recusada.
+ */
+class CategoriaLojaTest {
+
+	private static AnnotationConfigApplicationContext contexto;
+	private static JdbcTemplate jdbcTemplate;
+
+	@BeforeAll
+	static void iniciar() {
+		contexto = ContextoTeste.iniciar("loja/categoria.sql");
+		jdbcTemplate = contexto.getBean(JdbcTemplate.class);
+	}
+
+	@AfterAll
+	static void encerrar() {
+		contexto.close();
+	}
+
+	@Test
+	void categoriaDaFilaEIncluidaNaLojaComOCodigoRegistrado() {
+		contexto.getBean(CategoriaService.class).inicializarSincronizacao();
+
+		Long codigo = jdbcTemplate.queryForObject("SELECT CODIGO_ECOMMERCE FROM FILIAL_CATEGORIA WHERE ID_CATEGORIA = 10",
+				Long.class);
+		JsonNode categoria = ContextoTeste.loja().estado().path("categorias").path(String.valueOf(codigo));
+		assertEquals("Tintos", categoria.path("nome").asText());
+		assertEquals(10, categoria.path("codigoErp").asLong());
+		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM FILA_CADASTRO_ECOMMERCE", Integer.class));
+	}
+
+	@Test
+	void alteracaoDeCategoriaSemCodigoNaLojaERecusada() {
+		Categoria categoria = contexto.getBean(CategoriaRepository.class).obter(20).get();
+		Fila fila = new Fila();
+		fila.setTipoIntegracao(TipoIntegracao.CATEGORIA);
+		fila.setAcao(Acao.ALTERAR);
+		fila.setCodigoErp(20);
+
+		JsonNode antes = ContextoTeste.loja().estado();
+		assertThrows(WinThorException.class, () -> contexto.getBean(SincronizadorStrategy.class)
+				.<Categoria>createSync(TipoIntegracao.CATEGORIA).sincronizar(Optional.of(categoria), fila));
+		assertEquals(antes, ContextoTeste.loja().estado());
+	}
+}

@@ -18,8 +18,9 @@
  *   DELETE /colecao/cod[/...]        remove o item ou o campo
  * Toda requisição, exceto GET /, leva o token no cabeçalho X-Token. Um erro volta como
  * {"codigo", "mensagem", "erros": [{"mensagem", "detalhes"}]}.
- * O arquivo JSON tem listas de itens por coleção, p. ex. {"clientes": [...], "pedidos": [...]};
- * é lido de novo quando muda, e os seus itens substituem os da memória.
+ * O arquivo JSON tem listas de itens por coleção, p. ex. {"clientes": [...], "pedidos": [...]}
+ * (o que não é lista é ignorado); é lido de novo quando muda, e os seus itens substituem os da
+ * memória.
  */
 package loja;
 
@@ -173,6 +174,9 @@ public class LojaStub {
 		Iterator<Map.Entry<String, JsonNode>> colecoes = mapper.readTree(arquivo.toFile()).fields();
 		while (colecoes.hasNext()) {
 			Map.Entry<String, JsonNode> colecao = colecoes.next();
+			if (!colecao.getValue().isArray()) {
+				continue;
+			}
 			ObjectNode itens = estado.has(colecao.getKey()) ? (ObjectNode) estado.get(colecao.getKey())
 					: estado.putObject(colecao.getKey());
 			colecao.getValue().forEach(item -> itens.set(item.get("id").asText(), item.deepCopy()));

@@ -55,12 +55,18 @@ public abstract class AbstractExceptionHandler {
     }
 
     /**
-     * Only the first pendency of a PendenciaException is queued, and its branch list is dropped.
-     * Any other throwable is written to the log repository instead of being queued.
+     * Only the first pendency of a PendenciaException is queued. Its branch list is not kept, so a
+     * pendency without a branch of its own takes the first branch of the list, for the aspect to
+     * notify. Any other throwable is written to the log repository instead of being queued.
      */
     private void addPendencia(Throwable cause) {
         if (cause instanceof PendenciaException) {
-            pendecias.add(((PendenciaException) cause).getPendecia());
+            PendenciaException excecao = (PendenciaException) cause;
+            if (excecao.getPendecia().getFilialEcommerce() == null && excecao.getFiliaisEcommerces() != null
+                    && !excecao.getFiliaisEcommerces().isEmpty()) {
+                excecao.getPendecia().setFilialEcommerce(excecao.getFiliaisEcommerces().get(0));
+            }
+            pendecias.add(excecao.getPendecia());
         } else {
             registrarLog(cause);
         }

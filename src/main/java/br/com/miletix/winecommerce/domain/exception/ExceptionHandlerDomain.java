@@ -89,8 +89,8 @@ public class ExceptionHandlerDomain {
     }
 
     /**
-     * A null branch list saves the pendency once, without notification. An empty list saves
-     * nothing. Otherwise the pendency is saved and notified once per branch.
+     * A null branch list saves the pendency once and notifies its own branch, if it has one. An
+     * empty list saves nothing. Otherwise the pendency is saved and notified once per branch.
      */
     private void salvarPendecia(PendenciaException ex, PendenciaIntegracao pendecia) {
         if (Objects.nonNull(ex)) {
@@ -101,6 +101,7 @@ public class ExceptionHandlerDomain {
             } else {
                 obterCatalogo(pendecia);
                 pendenciaRepository.salvar(pendecia);
+                notificacaoService.notificar(pendecia);
             }
         }
     }

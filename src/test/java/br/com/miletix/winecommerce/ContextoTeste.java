@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.event.ContextClosedEvent;
 import org.springframework.core.io.ClassPathResource;
@@ -11,6 +12,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
+import br.com.miletix.winecommerce.domain.TipoAgenda;
+import br.com.miletix.winecommerce.domain.agendamento.Agendamento;
+import br.com.miletix.winecommerce.domain.agendamento.AgendamentoStrategy;
+import br.com.miletix.winecommerce.domain.agendamento.TipoIntervalo;
 import loja.LojaStub;
 
 /**
@@ -68,6 +73,13 @@ public final class ContextoTeste {
 		LojaStub lojaDoContexto = loja;
 		contexto.addApplicationListener((ContextClosedEvent evento) -> lojaDoContexto.parar());
 		return contexto;
+	}
+
+	/**
+	 * A agenda do tipo informado, achada como o agendamento a acha: o seu run() é a entrada do job.
+	 */
+	public static Runnable agenda(ApplicationContext contexto, TipoAgenda tipo) {
+		return (Runnable) contexto.getBean(AgendamentoStrategy.class).get(new Agendamento(1, TipoIntervalo.MINUTOS, tipo));
 	}
 
 	/**

@@ -2,14 +2,15 @@ package br.com.miletix.winecommerce.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.miletix.winecommerce.ContextoTeste;
 import br.com.miletix.winecommerce.domain.Acao;
 import br.com.miletix.winecommerce.domain.SincronizadorStrategy;
+import br.com.miletix.winecommerce.domain.TipoAgenda;
 import br.com.miletix.winecommerce.domain.TipoIntegracao;
 import br.com.miletix.winecommerce.domain.categoria.Categoria;
 import br.com.miletix.winecommerce.domain.categoria.CategoriaRepository;
-import br.com.miletix.winecommerce.domain.categoria.CategoriaService;
 import br.com.miletix.winecommerce.domain.exception.WinThorException;
 import br.com.miletix.winecommerce.domain.fila.Fila;
 
@@ -24,8 +25,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * A categoria da fila chega à loja pela sincronização de categorias; sem código na loja, a sua
- * alteração é recusada.
+ * A categoria da fila chega à loja pelo job de categorias; sem código na loja, a sua alteração é
+ * recusada como categoria.
  */
 class CategoriaLojaTest {
 
@@ -45,7 +46,7 @@ class CategoriaLojaTest {
 
 	@Test
 	void categoriaDaFilaEIncluidaNaLojaComOCodigoRegistrado() {
-		contexto.getBean(CategoriaService.class).inicializarSincronizacao();
+		ContextoTeste.agenda(contexto, TipoAgenda.CATEGORIA).run();
 
 		Long codigo = jdbcTemplate.queryForObject("SELECT CODIGO_ECOMMERCE FROM FILIAL_CATEGORIA WHERE ID_CATEGORIA = 10",
 				Long.class);
@@ -64,8 +65,9 @@ class CategoriaLojaTest {
 		fila.setCodigoErp(20);
 
 		JsonNode antes = ContextoTeste.loja().estado();
-		assertThrows(WinThorException.class, () -> contexto.getBean(SincronizadorStrategy.class)
+		WinThorException erro = assertThrows(WinThorException.class, () -> contexto.getBean(SincronizadorStrategy.class)
 				.<Categoria>createSync(TipoIntegracao.CATEGORIA).sincronizar(Optional.of(categoria), fila));
+		assertTrue(erro.getMessage().contains("Categoria"), erro.getMessage());
 		assertEquals(antes, ContextoTeste.loja().estado());
 	}
 }

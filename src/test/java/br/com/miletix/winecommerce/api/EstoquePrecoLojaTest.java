@@ -3,9 +3,7 @@ package br.com.miletix.winecommerce.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.com.miletix.winecommerce.ContextoTeste;
-import br.com.miletix.winecommerce.domain.estoque.AgendaEstoqueMercadoriaStrategy;
-import br.com.miletix.winecommerce.domain.fila.TipoProduto;
-import br.com.miletix.winecommerce.domain.preco.PrecoMercadoriaStrategy;
+import br.com.miletix.winecommerce.domain.TipoAgenda;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,7 +14,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * O estoque e o preço de um produto da fila chegam à loja: no item, sem grade, ou em cada variante.
+ * O estoque e o preço de um produto da fila chegam à loja pelos jobs de estoque e de preço: no
+ * item, sem grade, ou em cada variante.
  */
 class EstoquePrecoLojaTest {
 
@@ -34,7 +33,7 @@ class EstoquePrecoLojaTest {
 
 	@Test
 	void estoqueDoProdutoChegaALoja() {
-		contexto.getBean(AgendaEstoqueMercadoriaStrategy.class).get(TipoProduto.PRODUTO).inicializarSincronizacao();
+		ContextoTeste.agenda(contexto, TipoAgenda.ESTOQUE).run();
 
 		JsonNode produtos = ContextoTeste.loja().estado().path("produtos");
 		assertEquals(85, produtos.path("5001").path("estoque").asLong());
@@ -45,7 +44,7 @@ class EstoquePrecoLojaTest {
 
 	@Test
 	void precoDoProdutoChegaALoja() {
-		contexto.getBean(PrecoMercadoriaStrategy.class).get(TipoProduto.PRODUTO).inicializarSincronizacao();
+		ContextoTeste.agenda(contexto, TipoAgenda.PRECO).run();
 
 		JsonNode produtos = ContextoTeste.loja().estado().path("produtos");
 		assertEquals(12.5, produtos.path("5001").path("preco").asDouble());

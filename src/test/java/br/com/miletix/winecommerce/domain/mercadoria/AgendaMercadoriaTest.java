@@ -1,0 +1,75 @@
+package br.com.miletix.winecommerce.domain.mercadoria;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import br.com.miletix.winecommerce.ContextoTeste;
+import br.com.miletix.winecommerce.domain.TipoAgenda;
+import br.com.miletix.winecommerce.domain.exception.PendenciaException;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * O job de produtos leva à loja os itens da fila, com variantes, preço e estoque, e grava o código
+ * de cada um na loja: pelos produtos, numa filial sem venda por embalagem, ou pelas embalagens.
+ */
+class AgendaMercadoriaTest {
+
+	@Test
+	void produtosDaFilaChegamALojaComVariantesPrecoEEstoque() {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/produto.sql")) {
+			ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO).run();
+
+			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
+			String codigo = "SELECT CODIGO_ECOMMERCE FROM FILIAL_PRODUTO WHERE ID_PRODUTO_ECOMMERCE = ?";
+			assertPrecoEstoque(naLoja(jdbcTemplate, codigo, 1001), 12.5, 90);
+			Map<Long, JsonNode> variantes = variantes(naLoja(jdbcTemplate, codigo, 2001));
+			assertPrecoEstoque(variantes.get(2002L), 30, 40);
+			assertPrecoEstoque(variantes.get(2003L), 35, 7);
+			assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM FILA_CADASTRO_ECOMMERCE", Integer.class));
+		}
+	}
+
+	@Test
+	void embalagensDaFilaChegamALojaEASemVariantesFicaComPendencia() {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/embalagem.sql")) {
+			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO)::run);
+
+			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
+			String codigo = "SELECT CODIGO_ECOMMERCE FROM FILIAL_EMBALAGEM WHERE ID_EMBALAGEM_ECOMMERCE = ?";
+			Map<Long, JsonNode> variantes = variantes(naLoja(jdbcTemplate, codigo, 3001));
+			assertPrecoEstoque(variantes.get(7890000030011L), 20, 60);
+			assertPrecoEstoque(variantes.get(7890000030066L), 120, 10);
+			assertEquals(List.of(4001L), jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE", Long.class));
+			assertEquals(List.of(26), jdbcTemplate.queryForList(
+					"SELECT CODIGO_CATALOGO FROM PENDENCIA_INTEGRACAO WHERE TIPO_INTEGRACAO = 'EMBALAGEM'", Integer.class));
+		}
+	}
+
+	/**
+	 * O item na loja pelo código que o job gravou.
+	 */
+	private static JsonNode naLoja(JdbcTemplate jdbcTemplate, String codigo, int id) {
+		Long codigoEcommerce = jdbcTemplate.queryForObject(codigo, Long.class, id);
+		return ContextoTeste.loja().estado().path("produtos").path(String.valueOf(codigoEcommerce));
+	}
+
+	private static Map<Long, JsonNode> variantes(JsonNode item) {
+		Map<Long, JsonNode> variantes = new HashMap<>();
+		item.path("variantes").forEach(variante -> variantes.put(variante.path("codigoErp").asLong(), variante));
+		return variantes;
+	}
+
+	private static void assertPrecoEstoque(JsonNode item, double preco, long estoque) {
+		assertEquals(preco, item.path("preco").asDouble());
+		assertEquals(estoque, item.path("estoque").asLong());
+	}
+}

@@ -1,0 +1,96 @@
+package br.com.miletix.winecommerce.domain.pedido;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import br.com.miletix.winecommerce.ContextoTeste;
+import br.com.miletix.winecommerce.domain.TipoAgenda;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * Nota fiscal e rastreio dos pedidos na loja: a nota da fila chega à loja com a URL da filial (a
+ * sem chave não é enviada), a URL de rastreio chega com o código, e o rastreio é listado com o
+ * valor do pedido e alterado na loja.
+ */
+class PedidoNfeRastreioServiceTest {
+
+	private static AnnotationConfigApplicationContext contexto;
+	private static JdbcTemplate jdbc;
+
+	@BeforeAll
+	static void iniciar() {
+		contexto = ContextoTeste.iniciarComLoja("jobs-pedido/loja.json", "jobs-pedido/dados.sql");
+		jdbc = contexto.getBean(JdbcTemplate.class);
+	}
+
+	@AfterAll
+	static void encerrar() {
+		contexto.close();
+	}
+
+	@Test
+	void notaFiscalDaFilaChegaALojaEASemChaveNao() {
+		ContextoTeste.agenda(contexto, TipoAgenda.PEDIDOS_NFE).run();
+
+		JsonNode nota = pedidoNaLoja(7501).path("notaFiscal");
+		assertEquals("35240612345678000190550010000005011000005010", nota.path("chave").asText());
+		assertEquals(501, nota.path("numero").asInt());
+		assertEquals("https://nfe.exemplo.com.br/consulta", nota.path("url").asText());
+		assertEquals(0, filaDeNotas());
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM PEDIDO_RASTREIO WHERE NUMERO_PEDIDO_ECOMMERCE = 7501"
+				+ " AND ENVIO_COMPLETO = 'S'", Integer.class));
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM LOGS WHERE TIPO_INTEGRACAO = 'NFE'"
+				+ " AND TIPO_LOG = 'SUCESSO'", Integer.class));
+
+		// Uma nota por execução: o serviço guarda o item da fila em processamento num campo só.
+		jdbc.update("INSERT INTO FILA_PEDIDO_ECOMMERCE (NUMERO_PEDIDO, CODIGO_FILIAL, TIPO_PEDIDO)"
+				+ " SELECT NUMERO_PEDIDO, CODIGO_FILIAL, 'NFE' FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7502");
+		ContextoTeste.agenda(contexto, TipoAgenda.PEDIDOS_NFE).run();
+
+		assertFalse(pedidoNaLoja(7502).has("notaFiscal"));
+		assertEquals(1, filaDeNotas());
+	}
+
+	@Test
+	void urlDeRastreioHttpsChegaALojaComOCodigo() {
+		ContextoTeste.agenda(contexto, TipoAgenda.RASTREIO_PEDIDO).run();
+
+		String url = "https://rastreio.exemplo.com.br/objetos/BR123456789";
+		assertEquals(url, pedidoNaLoja(7601).path("rastreio").path("url").asText());
+		assertEquals(url, jdbc.queryForObject("SELECT URL_RASTREIO FROM PEDIDO_RASTREIO"
+				+ " WHERE NUMERO_PEDIDO_ECOMMERCE = 7601 AND STATUS_PROCESSAMENTO = 'CONCLUIDO'", String.class));
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM LOGS WHERE TIPO_INTEGRACAO = 'ENVIO_URL'"
+				+ " AND TIPO_LOG = 'SUCESSO'", Integer.class));
+	}
+
+	@Test
+	void rastreioListadoComOValorDoPedidoEAlteradoNaLoja() {
+		PedidoRastreioService servico = contexto.getBean(PedidoRastreioService.class);
+		PedidoRastreio rastreio = servico.listar().stream()
+				.filter(r -> Long.valueOf(7602).equals(r.getNumeroPedidoeEcommerce())).findFirst().get();
+		assertEquals(99.9, rastreio.getValor());
+
+		rastreio.setUrlRastreio("https://rastreio.exemplo.com.br/objetos/BR987654321");
+		rastreio.setCodigoRastreio("BR987654321");
+		servico.alterar(rastreio);
+
+		assertEquals("BR987654321", pedidoNaLoja(7602).path("rastreio").path("codigo").asText());
+		assertEquals("BR987654321", jdbc.queryForObject(
+				"SELECT CODIGO_RASTREIO FROM PEDIDO_RASTREIO WHERE NUMERO_PEDIDO_ECOMMERCE = 7602", String.class));
+	}
+
+	private static int filaDeNotas() {
+		return jdbc.queryForObject("SELECT COUNT(*) FROM FILA_PEDIDO_ECOMMERCE", Integer.class);
+	}
+
+	private static JsonNode pedidoNaLoja(long numeroPedido) {
+		return ContextoTeste.loja().estado().path("pedidos").path(String.valueOf(numeroPedido));
+	}
+}

@@ -1,0 +1,86 @@
+package br.com.miletix.winecommerce.domain.pedido;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.com.miletix.winecommerce.ContextoTeste;
+import br.com.miletix.winecommerce.domain.TipoAgenda;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Situação dos pedidos entre o WinThor e a loja: o cancelamento na loja cancela o pedido do
+ * WinThor e o não pago antigo é cancelado na loja, o pagamento aprovado marca o pedido como pago,
+ * e as mudanças de status da fila chegam à loja (as de cancelamento só pela sua agenda).
+ */
+class PedidoStatusServiceTest {
+
+	private static AnnotationConfigApplicationContext contexto;
+	private static JdbcTemplate jdbc;
+
+	@BeforeAll
+	static void iniciar() {
+		contexto = ContextoTeste.iniciarComLoja("jobs-pedido/loja.json", "jobs-pedido/dados.sql");
+		jdbc = contexto.getBean(JdbcTemplate.class);
+	}
+
+	@AfterAll
+	static void encerrar() {
+		contexto.close();
+	}
+
+	@Test
+	void pedidoCanceladoNaLojaECanceladoNoWinthorEONaoPagoAntigoNaLoja() {
+		ContextoTeste.agenda(contexto, TipoAgenda.CANCELAMENTO_PEDIDO).run();
+
+		Map<String, Object> pedido = jdbc.queryForMap("SELECT * FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7201");
+		assertEquals("C", pedido.get("POSICAO"));
+		assertEquals("MOTIVO_CANCELAMENTO_ECOMMERCE", pedido.get("MOTIVO_CANCELAMENTO"));
+		assertEquals("CANCELADO", jdbc.queryForObject("SELECT STATUS FROM PEDIDO_ECOMMERCE"
+				+ " WHERE NUMERO_PEDIDO_ECOMMERCE = 7201 AND DATA_CANCELAMENTO IS NOT NULL", String.class));
+		assertEquals("cancelled", statusNaLoja(7202));
+	}
+
+	@Test
+	void pagamentoAprovadoNaLojaMarcaOPedidoComoPago() {
+		ContextoTeste.agenda(contexto, TipoAgenda.PEDIDOS_FATURADOS).run();
+
+		assertEquals("S", jdbc.queryForObject(
+				"SELECT PEDIDO_PAGO FROM PEDIDO_INTEGRACAO WHERE NUMERO_PEDIDO_WEB = 7301", String.class));
+		assertEquals("S", jdbc.queryForObject(
+				"SELECT PEDIDO_PAGO FROM PEDIDO_TEMPORARIO WHERE NUMERO_PEDIDO_ECOMMERCE = 7301", String.class));
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM LOGS WHERE TIPO_INTEGRACAO = 'FATURAMENTO'"
+				+ " AND TIPO_LOG = 'SUCESSO'", Integer.class));
+	}
+
+	@Test
+	void mudancasDeStatusDaFilaChegamALojaCadaUmaPelaSuaAgenda() {
+		ContextoTeste.agenda(contexto, TipoAgenda.POSICAO_PEDIDO).run();
+
+		assertEquals("packaged", statusNaLoja(7401));
+		assertEquals("CONCLUIDO", statusDaFila(7401));
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM LOGS WHERE TIPO_INTEGRACAO = 'POSICAO_PEDIDO'"
+				+ " AND MENSAGEM LIKE '%MONTAGEM%'", Integer.class));
+		assertEquals("paymentApproved", statusNaLoja(7402));
+		assertEquals("AGUARDANDO", statusDaFila(7402));
+
+		ContextoTeste.agenda(contexto, TipoAgenda.POSICAO_PEDIDO_CANCELADO).run();
+
+		assertEquals("cancelled", statusNaLoja(7402));
+		assertEquals("CONCLUIDO", statusDaFila(7402));
+	}
+
+	private static String statusNaLoja(long numeroPedido) {
+		return ContextoTeste.loja().estado().path("pedidos").path(String.valueOf(numeroPedido)).path("status").asText();
+	}
+
+	private static String statusDaFila(long numeroPedido) {
+		return jdbc.queryForObject("SELECT STATUS_PROCESSAMENTO FROM FILA_STATUS_PEDIDO_ECOMMERCE"
+				+ " WHERE NUMERO_PEDIDO_ECOMMERCE = ?", String.class, numeroPedido);
+	}
+}

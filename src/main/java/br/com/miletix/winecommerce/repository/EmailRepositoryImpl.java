@@ -81,7 +81,7 @@ public class EmailRepositoryImpl implements EmailRepository {
 		email.setPorta(rs.getInt("PORTA"));
 		email.setUsuario(rs.getString("USUARIO"));
 		email.setSenha(rs.getString("SENHA"));
-		email.setTls("S".equals(rs.getString("TLS")));
+		email.setTls(Colunas.sim(rs, "TLS"));
 		email.setDestinatarios(rs.getString("DESTINATARIOS"));
 		return email;
 	}

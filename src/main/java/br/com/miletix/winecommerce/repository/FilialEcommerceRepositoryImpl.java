@@ -83,7 +83,7 @@ public class FilialEcommerceRepositoryImpl implements FilialEcommerceRepository 
 		FilialEcommerce filialEcommerce = new FilialEcommerce(rs.getInt("ID"));
 		filialEcommerce.setLinkLoja(rs.getString("LINK_LOJA"));
 		filialEcommerce.setToken(rs.getString("TOKEN"));
-		filialEcommerce.setAtivo("S".equals(rs.getString("ATIVO")));
+		filialEcommerce.setAtivo(Colunas.sim(rs, "ATIVO"));
 		return filialEcommerce;
 	}
 }

@@ -158,7 +158,7 @@ public class PendenciaRepositoryImpl implements PendenciaRepository {
 		if (Objects.nonNull(rs.getString("TIPO_INTEGRACAO"))) {
 			pendencia.setTipoIntegracao(TipoIntegracao.of(rs.getString("TIPO_INTEGRACAO")));
 		}
-		pendencia.setExcluido("S".equals(rs.getString("EXCLUIDO")));
+		pendencia.setExcluido(Colunas.sim(rs, "EXCLUIDO"));
 		pendencia.setCodigoErp(rs.getObject("CODIGO_ERP", Long.class));
 		pendencia.setCodigoPedWeb(rs.getObject("CODIGO_PED_WEB", Long.class));
 		if (Objects.nonNull(rs.getObject("ID_FILIAL_ECOMMERCE"))) {

@@ -15,6 +15,7 @@ public class Preco {
 	private Integer codigo;
 	private int numeroRegiao;
 	private Float precoVenda;
+	private boolean precoInformado;
 	private Float precoVenda1;
 	private Float precoVenda2;
 	private Float precoVenda3;
@@ -152,17 +153,19 @@ public class Preco {
 	}
 
 	/**
-	 * Recomputed on every call from the selected table. A value passed to setPrecoVenda is
-	 * overwritten here. Example: PVENDA3 with precoVenda3 = 12.5 and factor 6 gives 75.0.
+	 * Recomputed on every call from the selected table, unless setPrecoVenda gave a price of its
+	 * own. Example: PVENDA3 with precoVenda3 = 12.5 and factor 6 gives 75.0.
 	 */
 	public float getPrecoVenda() {
 
-		obterPrecoTabela();
+		if (!precoInformado)
+			obterPrecoTabela();
 		return precoVenda;
 	}
 
 	public void setPrecoVenda(Float precoVenda) {
 		this.precoVenda = precoVenda;
+		this.precoInformado = Objects.nonNull(precoVenda);
 	}
 
 	public void setTipoPrecoVenda(TipoPrecoVenda tipoPrecoVenda) {

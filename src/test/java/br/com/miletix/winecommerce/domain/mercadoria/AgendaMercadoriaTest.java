@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -19,7 +21,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * O job de produtos leva à loja os itens da fila, com variantes, preço e estoque, e grava o código
- * de cada um na loja: pelos produtos, numa filial sem venda por embalagem, ou pelas embalagens.
+ * de cada um na loja: pelos produtos, numa filial sem venda por embalagem, ou pelas embalagens, com
+ * o preço de cada embalagem (FIL_PRECOPOREMBALAGEM 'S') ou o da tabela vezes o fator ('N').
  */
 class AgendaMercadoriaTest {
 
@@ -38,16 +41,19 @@ class AgendaMercadoriaTest {
 		}
 	}
 
-	@Test
-	void embalagensDaFilaChegamALojaEASemVariantesFicaComPendencia() {
+	@ParameterizedTest
+	@CsvSource({ "N, 20, 120", "S, 18, 100" })
+	void embalagensDaFilaChegamALojaEASemVariantesFicaComPendencia(String precoPorEmbalagem, double garrafa, double caixa) {
 		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/embalagem.sql")) {
+			contexto.getBean(JdbcTemplate.class).update("INSERT INTO PARAMETRO_FILIAL (CODIGO_FILIAL, NOME, PARAMETRO)"
+					+ " VALUES ('1', 'FIL_PRECOPOREMBALAGEM', ?)", precoPorEmbalagem);
 			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO)::run);
 
 			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
 			String codigo = "SELECT CODIGO_ECOMMERCE FROM FILIAL_EMBALAGEM WHERE ID_EMBALAGEM_ECOMMERCE = ?";
 			Map<Long, JsonNode> variantes = variantes(naLoja(jdbcTemplate, codigo, 3001));
-			assertPrecoEstoque(variantes.get(7890000030011L), 20, 60);
-			assertPrecoEstoque(variantes.get(7890000030066L), 120, 10);
+			assertPrecoEstoque(variantes.get(7890000030011L), garrafa, 60);
+			assertPrecoEstoque(variantes.get(7890000030066L), caixa, 10);
 			assertEquals(List.of(4001L), jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE", Long.class));
 			assertEquals(List.of(26), jdbcTemplate.queryForList(
 					"SELECT CODIGO_CATALOGO FROM PENDENCIA_INTEGRACAO WHERE TIPO_INTEGRACAO = 'EMBALAGEM'", Integer.class));

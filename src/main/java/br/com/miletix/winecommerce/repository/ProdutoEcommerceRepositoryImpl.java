@@ -97,7 +97,9 @@ public class ProdutoEcommerceRepositoryImpl implements ProdutoEcommerceRepositor
 
 	@Override
 	public Optional<ProdutoEcommerce> porCodigoProduto(int codigoProduto) {
-		return obter(codigoProduto);
+		return obter(codigoProduto).or(() -> jdbcTemplate.queryForList("SELECT ID_PRODUTO_ECOMMERCE FROM VARIANTE"
+				+ " WHERE CODIGO_ERP = ? AND ID_PRODUTO_ECOMMERCE IS NOT NULL", Integer.class, codigoProduto)
+				.stream().findFirst().flatMap(this::obter));
 	}
 
 	@Override

@@ -109,7 +109,8 @@ public final class PendenciaExceptionBuilder {
     }
 
     /**
-     * The branch list goes on the exception, while filialEcommerce goes on the pendency itself.
+     * The branch list goes on the exception, while filialEcommerce and filialWinthor go on the
+     * pendency itself.
      * ExceptionHandlerDomain uses that list to decide between a plain save and a save with
      * notification per branch. The builder is shared, so its values are cleared once handed over.
      */
@@ -124,6 +125,7 @@ public final class PendenciaExceptionBuilder {
         }
         pendenciaIntegracao.setDescricao(descricao);
         pendenciaIntegracao.setFilialEcommerce(filialEcommerce);
+        pendenciaIntegracao.setFilialWinthor(filialWinthor);
         PendenciaException exception = new PendenciaException(pendenciaIntegracao, filiaisEcommerces);
         limpar();
         return exception;

@@ -2,24 +2,35 @@ package br.com.miletix.winecommerce.domain.pedido;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.miletix.winecommerce.ContextoTeste;
 import br.com.miletix.winecommerce.domain.TipoAgenda;
+import br.com.miletix.winecommerce.domain.exception.PendenciaException;
+
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * Nota fiscal e rastreio dos pedidos na loja: a nota da fila chega à loja com a URL da filial (a
- * sem chave não é enviada), a URL de rastreio chega com o código, e o rastreio é listado com o
- * valor do pedido e alterado na loja.
+ * sem chave não é enviada), a URL de rastreio chega com o código (a inválida vira a pendência 33,
+ * que chega por e-mail à filial), e o rastreio é listado com o valor do pedido e alterado na loja.
  */
 class PedidoNfeRastreioServiceTest {
+
+	@RegisterExtension
+	static GreenMailExtension smtp = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort());
 
 	private static AnnotationConfigApplicationContext contexto;
 	private static JdbcTemplate jdbc;
@@ -59,8 +70,10 @@ class PedidoNfeRastreioServiceTest {
 	}
 
 	@Test
-	void urlDeRastreioHttpsChegaALojaComOCodigo() {
-		ContextoTeste.agenda(contexto, TipoAgenda.RASTREIO_PEDIDO).run();
+	void urlDeRastreioHttpsChegaALojaComOCodigoEAInvalidaViraPendencia33() {
+		jdbc.update("INSERT INTO EMAIL (ID_FILIAL_ECOMMERCE, SERVIDOR, PORTA, USUARIO, DESTINATARIOS)"
+				+ " VALUES (1, '127.0.0.1', ?, 'integrador@loja.test', 'compras@loja.test')", smtp.getSmtp().getPort());
+		assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.RASTREIO_PEDIDO)::run);
 
 		String url = "https://rastreio.exemplo.com.br/objetos/BR123456789";
 		assertEquals(url, pedidoNaLoja(7601).path("rastreio").path("url").asText());
@@ -68,6 +81,10 @@ class PedidoNfeRastreioServiceTest {
 				+ " WHERE NUMERO_PEDIDO_ECOMMERCE = 7601 AND STATUS_PROCESSAMENTO = 'CONCLUIDO'", String.class));
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM LOGS WHERE TIPO_INTEGRACAO = 'ENVIO_URL'"
 				+ " AND TIPO_LOG = 'SUCESSO'", Integer.class));
+		assertEquals(List.of("33 7603 1 FALHA_API"), jdbc.queryForList("SELECT P.CODIGO_CATALOGO || ' ' || P.CODIGO_PED_WEB"
+				+ " || ' ' || P.ID_FILIAL_ECOMMERCE || ' ' || R.STATUS_PROCESSAMENTO FROM PENDENCIA_INTEGRACAO P"
+				+ " JOIN PEDIDO_RASTREIO R ON R.NUMERO_PEDIDO_ECOMMERCE = P.CODIGO_PED_WEB", String.class));
+		assertTrue(smtp.getReceivedMessages().length > 0);
 	}
 
 	@Test

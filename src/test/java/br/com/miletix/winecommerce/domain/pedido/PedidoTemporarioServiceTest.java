@@ -9,6 +9,9 @@ import br.com.miletix.winecommerce.ContextoTeste;
 import br.com.miletix.winecommerce.domain.TipoAgenda;
 import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.filial.FilialRepository;
+import br.com.miletix.winecommerce.domain.pendencia.ConsultaPendencia;
+import br.com.miletix.winecommerce.domain.pendencia.PendenciaIntegracao;
+import br.com.miletix.winecommerce.domain.pendencia.PendenciaService;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -27,8 +30,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Pedidos da loja no WinThor: o pedido liberado vira pedido temporário, o temporário vira pedido do
- * WinThor (o que tem produto que o WinThor não conhece fica por importar, com a pendência 126), o
- * pedido buscado pelo número é importado, e os itens de um pedido do WinThor são alterados na loja.
+ * WinThor (o que tem produto que o WinThor não conhece fica por importar, com a pendência 126 da sua
+ * filial, cujo texto não cresce de uma importação para a outra), o
+ * pedido buscado pelo número é importado, e os itens de um pedido do WinThor, um deles variante,
+ * são alterados na loja.
  */
 class PedidoTemporarioServiceTest {
 
@@ -66,6 +71,7 @@ class PedidoTemporarioServiceTest {
 	@Test
 	void pedidoTemporarioViraPedidoDoWinthorSeOWinthorTemOsProdutos() {
 		assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.IMPORTAR_PEDIDOS)::run);
+		assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.IMPORTAR_PEDIDOS)::run);
 
 		Long numeroPedidoErp = jdbc.queryForObject("SELECT NUMERO_PEDIDO_ERP FROM PEDIDO_TEMPORARIO"
 				+ " WHERE NUMERO_PEDIDO_ECOMMERCE = 7101 AND IMPORTADO = 'S'", Long.class);
@@ -75,8 +81,12 @@ class PedidoTemporarioServiceTest {
 
 		assertEquals("N", importado(7102));
 		assertEquals(0, pedidosDoWinthor(7102));
-		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = 126"
-				+ " AND CODIGO_PED_WEB = 7102", Integer.class));
+		ConsultaPendencia porFilial = new ConsultaPendencia().setFiltrosConsulta(new PendenciaIntegracao());
+		porFilial.setCodFilial("1");
+		List<PendenciaIntegracao> pendencias = contexto.getBean(PendenciaService.class).listar(porFilial).stream()
+				.filter(p -> p.getCatalogoPendencia().getCodigo() == 126 && p.getCodigoPedWeb() == 7102).toList();
+		assertEquals(1, pendencias.size());
+		assertEquals(" - Produto 9999 não cadastrado no WinThor", pendencias.get(0).getDescricao());
 	}
 
 	@Test
@@ -108,9 +118,11 @@ class PedidoTemporarioServiceTest {
 		assertEquals(3, itens.path("1001").path("quantidade").asInt());
 		assertEquals(11.5, itens.path("1001").path("precoAjustado").asDouble());
 
-		pedido.setItensAlterados(List.of(pedido.getItemPedido().get(1)));
+		// O 2003 é uma variante do produto e-commerce 2001.
+		pedido.setItensAlterados(List.of(pedido.getItemPedido().get(1), pedido.getItemPedido().get(2)));
 		servico.removerItem(Optional.of(pedido));
 		assertFalse(pedidoNaLoja().path("itens").has("2001"));
+		assertFalse(pedidoNaLoja().path("itens").has("2003"));
 		assertTrue(pedidoNaLoja().path("emAlteracao").asBoolean());
 
 		servico.finalizarAlteracao(numeroPedidoErp, "1");

@@ -56,6 +56,7 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
 
     @Override
     public void iniciarEnvio() {
+        limparPendencias();
         List<Filial> filiaisAtivas = filialRepository.listarAtivas();
         // Pool parallelism equals the number of active filiais, giving one worker per filial.
         ExecutorService threadPool = Executors.newWorkStealingPool(filiaisAtivas.size());
@@ -63,6 +64,7 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
         filiaisAtivas.stream()
                 .map(funcAsync(threadPool))
                 .forEach(CompletableFuture::join);
+        registrarPendencias();
     }
 
     private Function<Filial, CompletableFuture<Void>> funcAsync(ExecutorService threadPool) {
@@ -137,7 +139,8 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
             // AGUARDANDO listing.
             atualizarStatusProcessamento(StatusProcessamento.FALHA_API);
             String msg = "Link de rastreio é inválido para o pedido ERPID " + pedidoRastreio.getNumeroPedidoErp() + ". Ex.: http://www.linkrastreio.com.br";
-            exception(msg, pedidoRastreio.getNumeroPedidoErp(), pedidoRastreio.getNumeroPedidoeEcommerce()).runThrow();
+            exception(msg, pedidoRastreio.getNumeroPedidoErp(), pedidoRastreio.getNumeroPedidoeEcommerce())
+                    .filialEcommerce(pedidoRastreio.getFilial().getFilialEcommerce()).runThrow();
         }
     }
     

@@ -312,6 +312,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
     private void validarPedidoTemporario(PedidoTemporario pedidoTemporario) {
         final Long numeroPedidoEcommerce = pedidoTemporario.getNumeroPedidoEcommerce();
 
+        detalheImportacao = "";
         if (Objects.nonNull(pedidoTemporario.getDetalhamentoImportacao())) {
             detalheImportacao = pedidoTemporario.getDetalhamentoImportacao();
         }

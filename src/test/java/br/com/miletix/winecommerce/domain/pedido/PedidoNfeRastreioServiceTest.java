@@ -73,7 +73,8 @@ class PedidoNfeRastreioServiceTest {
 	void urlDeRastreioHttpsChegaALojaComOCodigoEAInvalidaViraPendencia33() {
 		jdbc.update("INSERT INTO EMAIL (ID_FILIAL_ECOMMERCE, SERVIDOR, PORTA, USUARIO, DESTINATARIOS)"
 				+ " VALUES (1, '127.0.0.1', ?, 'integrador@loja.test', 'compras@loja.test')", smtp.getSmtp().getPort());
-		assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.RASTREIO_PEDIDO)::run);
+		// Como o agendamento o chama: a agenda agendada é o objeto, não o proxy, e chama o serviço.
+		assertThrows(PendenciaException.class, contexto.getBean(PedidoCodigoRastreioService.class)::iniciarEnvio);
 
 		String url = "https://rastreio.exemplo.com.br/objetos/BR123456789";
 		assertEquals(url, pedidoNaLoja(7601).path("rastreio").path("url").asText());

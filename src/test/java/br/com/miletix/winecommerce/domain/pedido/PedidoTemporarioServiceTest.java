@@ -31,9 +31,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 /**
  * Pedidos da loja no WinThor: o pedido liberado vira pedido temporário, o temporário vira pedido do
  * WinThor (o que tem produto que o WinThor não conhece fica por importar, com a pendência 126 da sua
- * filial, cujo texto não cresce de uma importação para a outra), o
- * pedido buscado pelo número é importado, e os itens de um pedido do WinThor, um deles variante,
- * são alterados na loja.
+ * filial, cujo texto não cresce de uma importação para a outra), o pedido buscado pelo número é
+ * importado, e os itens de um pedido do WinThor, um deles variante, são alterados na loja.
  */
 class PedidoTemporarioServiceTest {
 

@@ -1,11 +1,14 @@
 package br.com.miletix.winecommerce.domain.pedido;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.com.miletix.winecommerce.ContextoTeste;
 import br.com.miletix.winecommerce.domain.TipoAgenda;
+import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 
 import java.util.Map;
+import java.util.concurrent.CompletionException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,7 +19,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * Situação dos pedidos entre o WinThor e a loja: o cancelamento na loja cancela o pedido do
  * WinThor e o não pago antigo é cancelado na loja, o pagamento aprovado marca o pedido como pago,
- * e as mudanças de status da fila chegam à loja (as de cancelamento só pela sua agenda).
+ * e as mudanças de status da fila chegam à loja (as de cancelamento só pela sua agenda). Os serviços
+ * são chamados como a agenda agendada os chama, sem o proxy, e as suas pendências ficam gravadas.
  */
 class PedidoStatusServiceTest {
 
@@ -35,8 +39,13 @@ class PedidoStatusServiceTest {
 	}
 
 	@Test
-	void pedidoCanceladoNaLojaECanceladoNoWinthorEONaoPagoAntigoNaLoja() {
-		ContextoTeste.agenda(contexto, TipoAgenda.CANCELAMENTO_PEDIDO).run();
+	void pedidoCanceladoNaLojaECanceladoNoWinthorEONaoPagoAntigoNaLojaEOComNotaGeraPendencia() {
+		PedidoService servico = contexto.getBean(PedidoService.class);
+		assertThrows(PendenciaException.class, servico::cancelar);
+		PendenciaException segunda = assertThrows(PendenciaException.class, servico::cancelar);
+
+		assertEquals(1, segunda.getPendecias().size());
+		assertEquals(1, pendencias(129, "(SELECT NUMERO_PEDIDO FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7203)"));
 
 		Map<String, Object> pedido = jdbc.queryForMap("SELECT * FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7201");
 		assertEquals("C", pedido.get("POSICAO"));
@@ -59,8 +68,9 @@ class PedidoStatusServiceTest {
 	}
 
 	@Test
-	void mudancasDeStatusDaFilaChegamALojaCadaUmaPelaSuaAgenda() {
-		ContextoTeste.agenda(contexto, TipoAgenda.POSICAO_PEDIDO).run();
+	void mudancasDeStatusDaFilaChegamALojaCadaUmaPelaSuaAgendaEOPedidoSemNumeroDaLojaGeraPendencia() {
+		assertThrows(CompletionException.class, () -> contexto.getBean(PedidoStatusService.class)
+				.iniciarSincronizacao(TipoAgenda.POSICAO_PEDIDO));
 
 		assertEquals("packaged", statusNaLoja(7401));
 		assertEquals("CONCLUIDO", statusDaFila(7401));
@@ -68,11 +78,17 @@ class PedidoStatusServiceTest {
 				+ " AND MENSAGEM LIKE '%MONTAGEM%'", Integer.class));
 		assertEquals("paymentApproved", statusNaLoja(7402));
 		assertEquals("AGUARDANDO", statusDaFila(7402));
+		assertEquals(1, pendencias(300, "(SELECT NUMERO_PEDIDO FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE IS NULL)"));
 
 		ContextoTeste.agenda(contexto, TipoAgenda.POSICAO_PEDIDO_CANCELADO).run();
 
 		assertEquals("cancelled", statusNaLoja(7402));
 		assertEquals("CONCLUIDO", statusDaFila(7402));
+	}
+
+	private static int pendencias(int catalogo, String numeroPedidoErp) {
+		return jdbc.queryForObject("SELECT COUNT(*) FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = ?"
+				+ " AND CODIGO_ERP = " + numeroPedidoErp, Integer.class, catalogo);
 	}
 
 	private static String statusNaLoja(long numeroPedido) {

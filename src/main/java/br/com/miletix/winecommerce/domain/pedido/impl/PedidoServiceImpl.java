@@ -4,6 +4,7 @@ import br.com.miletix.winecommerce.domain.Acao;
 import br.com.miletix.winecommerce.domain.SincronizadorStrategy;
 import br.com.miletix.winecommerce.domain.TipoIntegracao;
 import br.com.miletix.winecommerce.domain.exception.AbstractExceptionHandler;
+import br.com.miletix.winecommerce.domain.exception.ExceptionHandlerDomain;
 import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.exception.PendenciaExceptionBuilder;
 import br.com.miletix.winecommerce.domain.exception.WinThorException;
@@ -78,6 +79,9 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
     private final ProdutoEcommerceRepository produtoEcommerceRepository;
 
     @Autowired
+    private ExceptionHandlerDomain exceptionHandlerDomain;
+
+    @Autowired
     public PedidoServiceImpl(SincronizadorStrategy sincronizadorStrategy, PedidoApiService pedidoApiService,
             FilialRepository filialRepository, PedidoRepository pedidoRepository,
             PedidoNfeRepository pedidoNfeRepository, PedidoTemporarioRepository pedidoTemporarioRepository,
@@ -101,7 +105,7 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
 
     @Override
     public void cancelar() {
-
+        limparPendencias();
         List<Filial> filiais = filialRepository.listarAtivas();
         // newWorkStealingPool rejects a parallelism below 1, so an empty filial list still gets a
         // pool of size 1. Each active filial gets its own worker.
@@ -114,8 +118,14 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
                 .forEach(CompletableFuture::join);
 
         // This runs only after all filial tasks have finished, so the exceptions from every filial
-        // are registered together.
-        super.registrarPendencias();
+        // are registered together. The scheduler runs the agenda itself, not its proxy, and this
+        // service lies outside the aspect's pointcut, so they are handed to its handler here.
+        try {
+            super.registrarPendencias();
+        } catch (PendenciaException e) {
+            exceptionHandlerDomain.pendecia(e);
+            throw e;
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package br.com.miletix.winecommerce.domain.pedido.impl;
 import br.com.miletix.winecommerce.domain.Acao;
 import br.com.miletix.winecommerce.domain.TipoAgenda;
 import br.com.miletix.winecommerce.domain.TipoIntegracao;
+import br.com.miletix.winecommerce.domain.exception.ExceptionHandlerDomain;
 import br.com.miletix.winecommerce.domain.exception.PendenciaExceptionBuilder;
 import br.com.miletix.winecommerce.domain.fila.FilaStatusPedidoEcommerce;
 import br.com.miletix.winecommerce.domain.fila.FilaStatusPedidoEcommerceRepository;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -55,6 +57,8 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     private LogRepository logRepository;
     @Autowired
     private FilaStatusPedidoEcommerceRepository filaStatusPedidoEcommerceRepository;
+    @Autowired
+    private ExceptionHandlerDomain exceptionHandlerDomain;
 
     private final PendenciaExceptionBuilder exceptionBuilder = PendenciaExceptionBuilder.get();
     /**
@@ -75,8 +79,14 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
         ExecutorService threadPool = Executors.newWorkStealingPool(filiaisAtivas.size());
 
         // Returns only after every branch task has been joined. A failure inside a task comes out
-        // of join as a CompletionException.
-        filiaisAtivas.stream().map(funcAsync(threadPool, posicaoPedido)).forEach(CompletableFuture::join);
+        // of join as a CompletionException. The scheduler runs the agenda itself, not its proxy, and
+        // this service lies outside the aspect's pointcut, so a pendency is handed to its handler here.
+        try {
+            filiaisAtivas.stream().map(funcAsync(threadPool, posicaoPedido)).forEach(CompletableFuture::join);
+        } catch (CompletionException e) {
+            exceptionHandlerDomain.pendecia(e);
+            throw e;
+        }
     }
 
     private Function<Filial, CompletableFuture<Void>> funcAsync(ExecutorService threadPool,
@@ -206,6 +216,6 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
 
     private PendenciaExceptionBuilder exception(Catalogo pendenciaEnum, long codigoErp, Filial filial, Long codPedidoWeb) {
         return exceptionBuilder.filial(filial.getFilialEcommerce()).catalogo(pendenciaEnum)
-                .codigoPedidoWeb(codPedidoWeb).codigoErp(codigoErp).tipo(TipoIntegracao.NFE);
+                .codigoPedidoWeb(Objects.isNull(codPedidoWeb) ? 0 : codPedidoWeb).codigoErp(codigoErp).tipo(TipoIntegracao.NFE);
     }
 }

@@ -24,6 +24,9 @@ public abstract class AbstractExceptionHandler {
     @Autowired
     private LogRepository logRepository;
 
+    @Autowired
+    private ExceptionHandlerDomain exceptionHandlerDomain;
+
     private final List<PendenciaIntegracao> pendecias = new LinkedList<>();
 
     /**
@@ -51,6 +54,20 @@ public abstract class AbstractExceptionHandler {
         if (!pendecias.isEmpty()) {
             LOG.debug("Registrando as pendências {}", pendecias);
             throw new PendenciaException(pendecias);
+        }
+    }
+
+    /**
+     * As registrarPendencias, for a service the aspect does not reach in a scheduled run: the
+     * scheduler runs the agenda itself, not its proxy, and the aspect's pointcut covers only
+     * domain.* types. The pendencies are therefore handed to its handler before being thrown.
+     */
+    protected void registrarPendenciasNoTratador() {
+        try {
+            registrarPendencias();
+        } catch (PendenciaException e) {
+            exceptionHandlerDomain.pendecia(e);
+            throw e;
         }
     }
 

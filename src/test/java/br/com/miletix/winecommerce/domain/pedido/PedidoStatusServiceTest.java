@@ -45,7 +45,7 @@ class PedidoStatusServiceTest {
 		PendenciaException segunda = assertThrows(PendenciaException.class, servico::cancelar);
 
 		assertEquals(1, segunda.getPendecias().size());
-		assertEquals(1, pendencias(129, "(SELECT NUMERO_PEDIDO FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7203)"));
+		assertEquals(1, pendencias(129, 7203L));
 
 		Map<String, Object> pedido = jdbc.queryForMap("SELECT * FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7201");
 		assertEquals("C", pedido.get("POSICAO"));
@@ -78,7 +78,7 @@ class PedidoStatusServiceTest {
 				+ " AND MENSAGEM LIKE '%MONTAGEM%'", Integer.class));
 		assertEquals("paymentApproved", statusNaLoja(7402));
 		assertEquals("AGUARDANDO", statusDaFila(7402));
-		assertEquals(1, pendencias(300, "(SELECT NUMERO_PEDIDO FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE IS NULL)"));
+		assertEquals(1, pendencias(300, null));
 
 		ContextoTeste.agenda(contexto, TipoAgenda.POSICAO_PEDIDO_CANCELADO).run();
 
@@ -86,9 +86,10 @@ class PedidoStatusServiceTest {
 		assertEquals("CONCLUIDO", statusDaFila(7402));
 	}
 
-	private static int pendencias(int catalogo, String numeroPedidoErp) {
-		return jdbc.queryForObject("SELECT COUNT(*) FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = ?"
-				+ " AND CODIGO_ERP = " + numeroPedidoErp, Integer.class, catalogo);
+	private static int pendencias(int catalogo, Long numeroPedidoEcommerce) {
+		return jdbc.queryForObject("SELECT COUNT(*) FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = ? AND CODIGO_ERP ="
+				+ " (SELECT NUMERO_PEDIDO FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE IS NOT DISTINCT FROM ?)",
+				Integer.class, catalogo, numeroPedidoEcommerce);
 	}
 
 	private static String statusNaLoja(long numeroPedido) {

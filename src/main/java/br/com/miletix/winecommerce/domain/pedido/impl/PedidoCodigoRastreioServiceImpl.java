@@ -3,8 +3,6 @@ package br.com.miletix.winecommerce.domain.pedido.impl;
 import br.com.miletix.winecommerce.domain.Acao;
 import br.com.miletix.winecommerce.domain.TipoIntegracao;
 import br.com.miletix.winecommerce.domain.exception.AbstractExceptionHandler;
-import br.com.miletix.winecommerce.domain.exception.ExceptionHandlerDomain;
-import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.exception.PendenciaExceptionBuilder;
 import br.com.miletix.winecommerce.domain.fila.StatusProcessamento;
 import br.com.miletix.winecommerce.domain.filial.Filial;
@@ -48,9 +46,6 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
 
     @Autowired
     private LogRepository logRepository;
-
-    @Autowired
-    private ExceptionHandlerDomain exceptionHandlerDomain;
     
     private PedidoRastreio filaPedidoRastreio;
     
@@ -69,14 +64,7 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
         filiaisAtivas.stream()
                 .map(funcAsync(threadPool))
                 .forEach(CompletableFuture::join);
-        try {
-            registrarPendencias();
-        } catch (PendenciaException e) {
-            // The scheduler runs the agenda itself, not its proxy, and this service's methods lie
-            // outside the aspect's pointcut, so the pendencies are handed to its handler here.
-            exceptionHandlerDomain.pendecia(e);
-            throw e;
-        }
+        registrarPendenciasNoTratador();
     }
 
     private Function<Filial, CompletableFuture<Void>> funcAsync(ExecutorService threadPool) {

@@ -4,7 +4,6 @@ import br.com.miletix.winecommerce.domain.Acao;
 import br.com.miletix.winecommerce.domain.SincronizadorStrategy;
 import br.com.miletix.winecommerce.domain.TipoIntegracao;
 import br.com.miletix.winecommerce.domain.exception.AbstractExceptionHandler;
-import br.com.miletix.winecommerce.domain.exception.ExceptionHandlerDomain;
 import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.exception.PendenciaExceptionBuilder;
 import br.com.miletix.winecommerce.domain.exception.WinThorException;
@@ -79,9 +78,6 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
     private final ProdutoEcommerceRepository produtoEcommerceRepository;
 
     @Autowired
-    private ExceptionHandlerDomain exceptionHandlerDomain;
-
-    @Autowired
     public PedidoServiceImpl(SincronizadorStrategy sincronizadorStrategy, PedidoApiService pedidoApiService,
             FilialRepository filialRepository, PedidoRepository pedidoRepository,
             PedidoNfeRepository pedidoNfeRepository, PedidoTemporarioRepository pedidoTemporarioRepository,
@@ -118,14 +114,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
                 .forEach(CompletableFuture::join);
 
         // This runs only after all filial tasks have finished, so the exceptions from every filial
-        // are registered together. The scheduler runs the agenda itself, not its proxy, and this
-        // service lies outside the aspect's pointcut, so they are handed to its handler here.
-        try {
-            super.registrarPendencias();
-        } catch (PendenciaException e) {
-            exceptionHandlerDomain.pendecia(e);
-            throw e;
-        }
+        // are registered together.
+        super.registrarPendenciasNoTratador();
     }
 
     @Override

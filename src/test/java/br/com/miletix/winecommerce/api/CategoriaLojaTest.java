@@ -25,8 +25,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * A categoria da fila chega à loja pelo job de categorias; sem código na loja, a sua alteração é
- * recusada como categoria.
+ * A categoria da fila chega à loja pelo job de categorias, também com um vínculo a uma filial que não
+ * existe; sem código na loja, a sua alteração é recusada como categoria.
  */
 class CategoriaLojaTest {
 
@@ -54,6 +54,15 @@ class CategoriaLojaTest {
 		assertEquals("Tintos", categoria.path("nome").asText());
 		assertEquals(10, categoria.path("codigoErp").asLong());
 		assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM FILA_CADASTRO_ECOMMERCE", Integer.class));
+	}
+
+	@Test
+	void categoriaComUmVinculoSemFilialChegaALojaDaOutra() {
+		ContextoTeste.agenda(contexto, TipoAgenda.CATEGORIA).run();
+
+		Long codigo = jdbcTemplate.queryForObject(
+				"SELECT CODIGO_ECOMMERCE FROM FILIAL_CATEGORIA WHERE ID_CATEGORIA = 30 AND CODIGO_FILIAL = '1'", Long.class);
+		assertEquals("Rosés", ContextoTeste.loja().estado().path("categorias").path(String.valueOf(codigo)).path("nome").asText());
 	}
 
 	@Test

@@ -56,10 +56,10 @@ public final class ValidadorPendeciaCategoria {
 	}
 	
 	private List<FilialEcommerce> getFiliais(Categoria categoria) {
-		// Follows mapping, then filial, then filialEcommerce, for every link.
+		// Follows mapping, then filial, then filialEcommerce, for every link that has a filial.
 		Function<FilialCategoria, FilialEcommerce> mapper = filial -> filial.getMapping().getFilial().getFilialEcommerce();
 		Stream<FilialCategoria> stream = categoria.getFilialCategorias().stream();
-		List<FilialEcommerce> collect = stream.map(mapper).collect(Collectors.toList());
+		List<FilialEcommerce> collect = stream.filter(filialIgualNull()).map(mapper).collect(Collectors.toList());
 		return collect;
 	}
 	

@@ -82,7 +82,7 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
     }
 
     private boolean idIgualFilial(FilialEcommerce filialEcommerce, FilialEmbalagem filialEmbalagem) {
-        return filialEmbalagem.getMapping().getFilial().getFilialEcommerce().getId() == filialEcommerce.getId();
+        return Objects.equals(filialEmbalagem.getMapping().getFilial().getFilialEcommerce().getId(), filialEcommerce.getId());
     }
 
     private Long map(FilialEmbalagemCategoria filialEmbalagemCategoria) {
@@ -94,7 +94,7 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
     }
 
     private boolean filter(FilialEmbalagemCategoria filialEmbalagemCategoria, FilialEcommerce filialEcommerce) {
-        return filialEmbalagemCategoria.getFilial().getFilialEcommerce().getId() == filialEcommerce.getId();
+        return Objects.equals(filialEmbalagemCategoria.getFilial().getFilialEcommerce().getId(), filialEcommerce.getId());
     }
 
     /**

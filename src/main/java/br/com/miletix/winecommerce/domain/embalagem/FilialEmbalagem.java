@@ -33,7 +33,7 @@ public class FilialEmbalagem implements Serializable, FilialMercadoria {
     /**
      * Orders variants by ascending id, so the principal variant is picked the same way each time.
      */
-    private Comparator<Variante> comparator = (v1, v2) -> v1.getId().compareTo(v2.getId());
+    private Comparator<Variante> comparator = (Comparator<Variante> & Serializable) (v1, v2) -> v1.getId().compareTo(v2.getId());
 
     private Integer id;
     

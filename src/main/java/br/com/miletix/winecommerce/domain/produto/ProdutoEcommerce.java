@@ -132,9 +132,9 @@ public class ProdutoEcommerce extends AbstractMercadoriaEcommerce {
     }
 
     private boolean filter(FilialProdutoCategoria filialProdutoCategoria, FilialEcommerce filialEcommerce) {
-        return filialProdutoCategoria.getFilial()
+        return Objects.equals(filialProdutoCategoria.getFilial()
             .getFilialEcommerce()
-            .getId() == filialEcommerce.getId();
+            .getId(), filialEcommerce.getId());
     }
 
     private Long map(FilialProdutoCategoria filialProdutoCategoria) {
@@ -159,10 +159,10 @@ public class ProdutoEcommerce extends AbstractMercadoriaEcommerce {
     }
 
     private boolean idIgualFilial(FilialEcommerce filialEcommerce, FilialProduto filialProduto) {
-        return filialProduto.getMapping()
+        return Objects.equals(filialProduto.getMapping()
             .getFilial()
             .getFilialEcommerce()
-            .getId() == filialEcommerce.getId();
+            .getId(), filialEcommerce.getId());
     }
 
     public Set<FilialProduto> getFilialProdutos() {

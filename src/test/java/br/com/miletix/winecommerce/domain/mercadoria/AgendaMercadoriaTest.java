@@ -61,6 +61,49 @@ class AgendaMercadoriaTest {
 	}
 
 	/**
+	 * Um item que falha, ou falha numa das filiais, fica na fila com a sua pendência ou o seu log, e
+	 * o resto da fila segue.
+	 */
+	@Test
+	void produtoQueFalhaFicaNaFilaComAPendenciaEOsOutrosSeguem() {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/produto.sql", "jobs/produto-falhas.sql")) {
+			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO)::run);
+
+			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
+			assertEquals(List.of(1201L, 1101L, 5001L, 1301L),
+					jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE ORDER BY ID", Long.class));
+			assertEquals(80, naLoja(jdbcTemplate, "SELECT CODIGO_ECOMMERCE FROM FILIAL_PRODUTO WHERE CODIGO_FILIAL = '1'"
+					+ " AND ID_PRODUTO_ECOMMERCE = ?", 1101).path("preco").asDouble());
+			assertEquals(List.of("20 5001", "32 1301", "80 1101"), jdbcTemplate.queryForList(
+					"SELECT CODIGO_CATALOGO || ' ' || CODIGO_ERP FROM PENDENCIA_INTEGRACAO ORDER BY CODIGO_CATALOGO", String.class));
+			assertEquals("Recurso não encontrado", jdbcTemplate.queryForObject(
+					"SELECT DESCRICAO FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = 32", String.class));
+		}
+	}
+
+	/**
+	 * Como no produto, com a filial de id acima de 127, a medida abaixo de 1 e o código auxiliar da
+	 * embalagem inteiro na pendência.
+	 */
+	@Test
+	void embalagemQueFalhaFicaNaFilaComAPendenciaEAsOutrasSeguem() {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/embalagem.sql", "jobs/embalagem-falhas.sql")) {
+			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO)::run);
+
+			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
+			assertEquals(List.of(4001L, 5201L, 5301L, 5401L),
+					jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE ORDER BY ID", Long.class));
+			String codigo = "SELECT CODIGO_ECOMMERCE FROM FILIAL_EMBALAGEM WHERE CODIGO_FILIAL = '1' AND ID_EMBALAGEM_ECOMMERCE = ?";
+			assertEquals(10, naLoja(jdbcTemplate, codigo, 5101).path("preco").asDouble());
+			assertEquals(10, naLoja(jdbcTemplate, codigo, 5301).path("preco").asDouble());
+			assertEquals(List.of("20 7890000052011", "23 7890000053011", "26 7890000040011"), jdbcTemplate.queryForList(
+					"SELECT CODIGO_CATALOGO || ' ' || CODIGO_ERP FROM PENDENCIA_INTEGRACAO ORDER BY CODIGO_CATALOGO", String.class));
+			assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM LOGS WHERE DETALHE LIKE '%validarCodigoEcommerce%'",
+					Integer.class));
+		}
+	}
+
+	/**
 	 * O item na loja pelo código que o job gravou.
 	 */
 	private static JsonNode naLoja(JdbcTemplate jdbcTemplate, String codigo, int id) {

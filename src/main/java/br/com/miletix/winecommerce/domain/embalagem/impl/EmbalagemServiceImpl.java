@@ -24,6 +24,7 @@ import br.com.miletix.winecommerce.domain.produto.Variante;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
@@ -149,7 +150,9 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 				// pool sizes must be positive; no active branch means nothing to sync
 				if (!filiaisEmbalagems.isEmpty()) {
 					final ExecutorService threadPool = Executors.newWorkStealingPool(filiaisEmbalagems.size());
-					filiaisEmbalagems.stream().map(funcAsync(embalagemEcommerce, threadPool)).forEach(CompletableFuture::join);
+					// The entry leaves the queue once, when every branch has been sent.
+					if (filiaisEmbalagems.stream().map(funcAsync(embalagemEcommerce, threadPool)).map(CompletableFuture::join).reduce(true, Boolean::logicalAnd))
+						filaCadastroEcommerceRepository.excluir(fila.getId());
 				}
 				
 			}
@@ -189,7 +192,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			LOG.debug("ID filialEmb: {}", filialEmb.getId());
 			filiais.forEach(filialEmbalagem -> {
 				LOG.debug("ID filialEmbalagem: {}", filialEmbalagem.getId());
-				if(filialEmbalagem.getId() == filialEmb.getId())
+				if(Objects.equals(filialEmbalagem.getId(), filialEmb.getId()))
 				{
 					LOG.debug("Setting mapping");
 					filialEmbalagem.setMapping(filialEmb.getMapping());
@@ -201,16 +204,16 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			embalagemEcommerce.setFilialEmbalagems(new HashSet<FilialEmbalagem>(filiais));
 	}
 
-	private Function<FilialEmbalagem, CompletableFuture<Void>> funcAsync(EmbalagemEcommerce emb, ExecutorService execut) {
-		return filialEmbalagem -> CompletableFuture.runAsync(() -> sincronizarEmbalagem(emb, filialEmbalagem), execut);
+	private Function<FilialEmbalagem, CompletableFuture<Boolean>> funcAsync(EmbalagemEcommerce emb, ExecutorService execut) {
+		return filialEmbalagem -> CompletableFuture.supplyAsync(() -> sincronizarEmbalagem(emb, filialEmbalagem), execut);
 	}
 
 	/**
-	 * Order: price and stock, then variant dimensions, then validation, then sending, then queue
-	 * removal. A pendency from validation or sending skips the removal, so the entry is retried on
-	 * the next run.
+	 * Order: price and stock, then variant dimensions, then validation, then sending. A failure in
+	 * validation or sending is recorded and returns false, which keeps the entry queued, so it is
+	 * retried on the next run.
 	 */
-	private void sincronizarEmbalagem(EmbalagemEcommerce embalagemEcommerce, FilialEmbalagem filialEmbalagem) {
+	private boolean sincronizarEmbalagem(EmbalagemEcommerce embalagemEcommerce, FilialEmbalagem filialEmbalagem) {
 		try {
 			LOG.debug("ID filialEmbalagem: " + filialEmbalagem.getId());
 			LOG.debug("definir preço embalagem ");
@@ -227,11 +230,14 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			embalagemValidaPendencia.validar(filialEmbalagem);
 			LOG.debug("sincrozinar final embalagem");
 			createSync.sincronizar(Optional.of(filialEmbalagem), fila);
-			filaCadastroEcommerceRepository.excluir(fila.getId());
+			return true;
 			
 		} catch (PendenciaException e) {
 			addException(e);
+		} catch (RuntimeException e) {
+			addException(e);
 		}
+		return false;
 	}
 
 	/**
@@ -300,6 +306,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			.catalogo(catalogoPendenciaEnum)
 			.tipo(TipoIntegracao.EMBALAGEM)
 			.codigoErp(codErp)
+			.filialWinthor(filial.getCodigo())
 			.descricao(desc);
 	}
 

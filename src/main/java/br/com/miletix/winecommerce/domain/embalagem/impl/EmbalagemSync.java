@@ -7,6 +7,7 @@ import br.com.miletix.winecommerce.domain.embalagem.FilialEmbalagem;
 import br.com.miletix.winecommerce.domain.fila.Fila;
 import br.com.miletix.winecommerce.domain.mercadoria.MercadoriaApiService;
 
+import java.util.Objects;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -42,7 +43,7 @@ final class EmbalagemSync implements Sincronizador<FilialEmbalagem> {
 		// For INCLUIR the e-commerce code stays null and is never read. Only ALTERAR and EXCLUIR
 		// validate it.
 		if(Acao.INCLUIR != fila.getAcao()) {
-			codigoEcommerce = mercadoria.getCodigoEcommerce().longValue();
+			codigoEcommerce = Objects.isNull(mercadoria.getCodigoEcommerce()) ? null : mercadoria.getCodigoEcommerce().longValue();
 			LOG.debug("Código e-commerce: {}", codigoEcommerce);
 		}
 		// Runs before the switch, so getMercadoria() and its code must be non-null for every

@@ -59,7 +59,7 @@ final class ValidadorPendenciaEmbalagem {
 
         if (Objects.isNull(filialEmbalagem.getVariantes()) || filialEmbalagem.getVariantes().isEmpty()) {
             Long codigo = filialEmbalagem.getMapping().getEmbalagem().getCodigoAuxiliar();
-            this.exception(Catalogo.CODIGO_26, codigo.intValue(), getCodFilialByFilialEmbalagem(filialEmbalagem)).runThrow();
+            this.exception(Catalogo.CODIGO_26, codigo, getCodFilialByFilialEmbalagem(filialEmbalagem)).runThrow();
         }
     }
 
@@ -70,7 +70,7 @@ final class ValidadorPendenciaEmbalagem {
     private void validarDefinicaoValoresVariantes(FilialEmbalagem filialEmbalagem) {
         FilialEmbalagemMapping mapping = filialEmbalagem.getMapping();
         if (Objects.isNull(mapping.getEmbalagemEcommerce().getDefinicaoPrimaria())) {
-            int codigo = mapping.getEmbalagem().getCodigoAuxiliar().intValue();
+            long codigo = mapping.getEmbalagem().getCodigoAuxiliar();
             this.exception(Catalogo.CODIGO_27, codigo, getCodFilialByFilialEmbalagem(filialEmbalagem)).runThrow();
         }
         Consumer<Variante> action = variante -> validarDefinicaoItem(variante, mapping);
@@ -83,19 +83,19 @@ final class ValidadorPendenciaEmbalagem {
      * has a secondary one. These issues carry a null branch.
      */
     private void validarDefinicaoItem(Variante variante, FilialEmbalagemMapping filialEmbalagem) {
-        Integer codigo = filialEmbalagem.getEmbalagem().getCodigoAuxiliar().intValue();
+        long codigo = filialEmbalagem.getEmbalagem().getCodigoAuxiliar();
         EmbalagemEcommerce embalagemEcommerce = filialEmbalagem.getEmbalagemEcommerce();
 
         if (Objects.nonNull(embalagemEcommerce.getDefinicaoPrimaria())
                 && Objects.isNull(variante.getDefinicaoItem1())) {
 
-            this.exception(Catalogo.CODIGO_28, codigo.intValue(), null).runThrow();
+            this.exception(Catalogo.CODIGO_28, codigo, null).runThrow();
         }
 
         if (Objects.nonNull(embalagemEcommerce.getDefinicaoSecundaria())
                 && Objects.isNull(variante.getDefinicaoItem2())) {
 
-            this.exception(Catalogo.CODIGO_29, codigo.intValue(), null).runThrow();
+            this.exception(Catalogo.CODIGO_29, codigo, null).runThrow();
         }
     }
 
@@ -105,11 +105,11 @@ final class ValidadorPendenciaEmbalagem {
      */
     private void validarDimenssao(FilialEmbalagem filialEmbalagem) {
         LOG.debug("validando dimensão");
+        this.validarEmbalagemWinthor(filialEmbalagem);
         LOG.debug(filialEmbalagem.getCodFilial());
         LOG.debug(filialEmbalagem.getMapping().getEmbalagem().getCodigo().toString());
-        this.validarEmbalagemWinthor(filialEmbalagem);
         Embalagem embalagem = filialEmbalagem.getMapping().getEmbalagem();
-        int codigo = embalagem.getCodigoAuxiliar().intValue();
+        long codigo = embalagem.getCodigoAuxiliar();
 
         // All four measures raise the same catalogue code 23.
         this.validarDimenssao(embalagem.getAltura(), "Altura", codigo, getCodFilialByFilialEmbalagem(filialEmbalagem));
@@ -156,7 +156,7 @@ final class ValidadorPendenciaEmbalagem {
             FilialEmbalagemMapping mapping = filial.getMapping();
             mapping.getEmbalagemEcommerce().validarCategoriasVinculadas(mapping.getFilial().getFilialEcommerce());
         } catch (WinThorException e) {
-            int codigo = filial.getMapping().getEmbalagem().getCodigoAuxiliar().intValue();
+            long codigo = filial.getMapping().getEmbalagem().getCodigoAuxiliar();
             this.exception(Catalogo.CODIGO_24, codigo, getCodFilialByFilialEmbalagem(filial)).runThrow();
         }
     }
@@ -169,7 +169,7 @@ final class ValidadorPendenciaEmbalagem {
             FilialEmbalagemMapping mapping = filial.getMapping();
             mapping.getEmbalagemEcommerce().validarCategoriasIntegradas(mapping.getFilial().getFilialEcommerce());
         } catch (WinThorException e) {
-            int codigo = filial.getMapping().getEmbalagem().getCodigoAuxiliar().intValue();
+            long codigo = filial.getMapping().getEmbalagem().getCodigoAuxiliar();
             this.exception(Catalogo.CODIGO_25, codigo, getCodFilialByFilialEmbalagem(filial)).runThrow();
         }
     }
@@ -177,17 +177,16 @@ final class ValidadorPendenciaEmbalagem {
     private void validarEmbalagemWinthor(FilialEmbalagem filialEmbalagem) {
         Embalagem embalagem = filialEmbalagem.getMapping().getEmbalagem();
         if (Objects.isNull(embalagem)) {
-            int codigo = embalagem.getCodigoAuxiliar().intValue();
+            long codigo = filialEmbalagem.getCodAuxiliar();
             this.exception(Catalogo.CODIGO_20, codigo, getCodFilialByFilialEmbalagem(filialEmbalagem)).runThrow();
         }
     }
 
     /**
-     * A measure fails when it is null or its integer part is zero or less, so 0.5 fails because
-     * intValue truncates it to 0.
+     * A measure fails when it is null, zero or negative; 0.5 passes.
      */
     private void validarDimenssao(Float value, String dimensao, long codigo, Integer codFilial) {
-        if (Objects.isNull(value) || value.intValue() <= 0) {
+        if (Objects.isNull(value) || value <= 0) {
             this.exception(Catalogo.CODIGO_23, codigo, codFilial).runThrow();
         }
     }

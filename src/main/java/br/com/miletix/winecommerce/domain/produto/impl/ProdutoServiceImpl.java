@@ -97,13 +97,17 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
 
   private void sincronizar(final Fila item) {
     LOG.debug("Sincronizando produtos {}", item);
-    // The ERP code is parsed as a long and then narrowed to int. A non-numeric code throws here,
-    // outside sincronizarProduto's catch, and surfaces from join wrapped in a CompletionException.
-    final Optional<ProdutoEcommerce> produtoEcommerce =
-      produtoEcommerceRepository.obter(Long.valueOf(item.getCodigoErp()).intValue());
-    // With no matching ProdutoEcommerce, the queue item is left in place, because only
-    // sincronizarProduto deletes it.
-    produtoEcommerce.ifPresent(produto -> sincronizarFiliaisProduto(produto, item));
+    // The ERP code is narrowed to int. A failure here or while picking the branches is recorded
+    // like the branch failures, so the rest of the queue still runs.
+    try {
+      final Optional<ProdutoEcommerce> produtoEcommerce =
+        produtoEcommerceRepository.obter(Long.valueOf(item.getCodigoErp()).intValue());
+      // With no matching ProdutoEcommerce, the queue item is left in place, because only
+      // sincronizarFiliaisProduto deletes it.
+      produtoEcommerce.ifPresent(produto -> sincronizarFiliaisProduto(produto, item));
+    } catch (final RuntimeException e) {
+      addException(e);
+    }
   }
 
   private void sincronizarFiliaisProduto(final ProdutoEcommerce produtoEcommerce, final Fila item) {
@@ -114,18 +118,20 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
       return;
     }
     // As in inicializarSincronizacao, each branch's future is joined before the next is submitted.
+    // The queue item is deleted once, when every branch has succeeded.
     ExecutorService threadPool = Executors.newWorkStealingPool(filiaisProdutos.size());
-    filiaisProdutos.stream()
+    if (filiaisProdutos.stream()
       .map(functionSincronizaProdutosAsync(produtoEcommerce, item, threadPool))
-      .forEach(CompletableFuture::join);
+      .map(CompletableFuture::join).reduce(true, Boolean::logicalAnd)) {
+      filaCadastroEcommerceRepository.excluir(item.getId());
+    }
   }
 
   /**
-   * The queue item is deleted only after every step and createSync succeed. Any RuntimeException,
-   * including pendencies, keeps it queued. The same queue id is passed to excluir once per branch
-   * that succeeds.
+   * Returns true only after every step and createSync succeed. Any RuntimeException, including
+   * pendencies, is recorded and returns false, which keeps the queue item queued.
    */
-  private void sincronizarProduto(final ProdutoEcommerce produtoEcommerce,
+  private boolean sincronizarProduto(final ProdutoEcommerce produtoEcommerce,
     final FilialProduto filialProduto, final Fila itemDaFila) {
     try {
       ValidadorPendeciaProduto produtoValidaPendecia =
@@ -138,7 +144,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
       produtoValidaPendecia.validar(produtoEcommerce, filialProduto);
       definirVariavelPrincipal(produtoEcommerce);
       createSync.sincronizar(Optional.of(filialProduto), itemDaFila);
-      filaCadastroEcommerceRepository.excluir(itemDaFila.getId());
+      return true;
     } catch (final PendenciaException e) {
       addException(e);
     } catch (final NumberFormatException e) {
@@ -148,6 +154,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
     } catch (final RuntimeException e) {
       addException(e);
     }
+    return false;
   }
 
   private void definirVariavelPrincipal(final ProdutoEcommerce produtoEcommerce) {
@@ -179,9 +186,9 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
     produtoRepository.obter(variante.getCodigoErp().intValue()).ifPresent(conProduto);
   }
 
-  private Function<FilialProduto, CompletableFuture<Void>> functionSincronizaProdutosAsync(
+  private Function<FilialProduto, CompletableFuture<Boolean>> functionSincronizaProdutosAsync(
     final ProdutoEcommerce produto, final Fila item, final ExecutorService execut) {
-    return filialProduto -> CompletableFuture.runAsync(() -> sincronizarProduto(produto, filialProduto, item), execut);
+    return filialProduto -> CompletableFuture.supplyAsync(() -> sincronizarProduto(produto, filialProduto, item), execut);
   }
 
   private Predicate<FilialProduto> filtroAtivos() {

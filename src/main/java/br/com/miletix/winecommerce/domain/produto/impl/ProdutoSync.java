@@ -79,6 +79,7 @@ final class ProdutoSync implements Sincronizador<FilialMercadoria> {
     // Each call mutates and returns the same shared builder.
     return exceptionBuilder.catalogo(pendenciaEnum)
       .codigoErp(codigoErp)
+      .descricao(Mensagem)
       .tipo(TipoIntegracao.PRODUTO);
   }
 

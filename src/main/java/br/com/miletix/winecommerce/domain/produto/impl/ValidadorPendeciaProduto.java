@@ -77,6 +77,7 @@ final class ValidadorPendeciaProduto {
   }
 
   private void validarCodigoEan(final ProdutoEcommerce produtoEcommerce) {
+    validarProdutoWinthor(produtoEcommerce);
     Long codigoEan = produtoEcommerce.getMercadoria().getCodigoEan();
     // A zero EAN counts as missing, the same as null.
     if (Objects.isNull(codigoEan) || codigoEan == 0) {
@@ -204,15 +205,14 @@ final class ValidadorPendeciaProduto {
 
   private void validarProdutoWinthor(final ProdutoEcommerce produtoEcommerce) {
     if (Objects.isNull(produtoEcommerce.getMercadoria())) {
-      exception(Catalogo.CODIGO_20, produtoEcommerce.getMercadoria().getCodigo().intValue(), codFilial)
+      exception(Catalogo.CODIGO_20, produtoEcommerce.getId().intValue(), codFilial)
         .runThrow();
     }
   }
 
   private void validarDimenssao(final Float value, final String dimensao, final long codigo) {
-    // intValue truncates toward zero, so only values of -1.0 or lower fail. For example, -0.5
-    // becomes 0 and passes, and 0 passes too. The dimension name is not passed on.
-    if (Objects.isNull(value) || value.intValue() <= -1) {
+    // A null, zero or negative measure fails; 0.5 passes. The dimension name is not passed on.
+    if (Objects.isNull(value) || value <= 0) {
       exception(Catalogo.CODIGO_23, codigo, codFilial).runThrow();
     }
   }

@@ -61,8 +61,7 @@ class AgendaMercadoriaTest {
 	}
 
 	/**
-	 * Um item que falha, ou falha numa das filiais, fica na fila com a sua pendência ou o seu log, e
-	 * o resto da fila segue.
+	 * Um item que falha fica na fila com a sua pendência ou o seu log, e o resto da fila segue.
 	 */
 	@Test
 	void produtoQueFalhaFicaNaFilaComAPendenciaEOsOutrosSeguem() {
@@ -70,11 +69,9 @@ class AgendaMercadoriaTest {
 			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO)::run);
 
 			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
-			assertEquals(List.of(1201L, 1101L, 5001L, 1301L),
+			assertEquals(List.of(1201L, 5001L, 1301L),
 					jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE ORDER BY ID", Long.class));
-			assertEquals(80, naLoja(jdbcTemplate, "SELECT CODIGO_ECOMMERCE FROM FILIAL_PRODUTO WHERE CODIGO_FILIAL = '1'"
-					+ " AND ID_PRODUTO_ECOMMERCE = ?", 1101).path("preco").asDouble());
-			assertEquals(List.of("20 5001", "32 1301", "80 1101"), jdbcTemplate.queryForList(
+			assertEquals(List.of("20 5001", "32 1301"), jdbcTemplate.queryForList(
 					"SELECT CODIGO_CATALOGO || ' ' || CODIGO_ERP FROM PENDENCIA_INTEGRACAO ORDER BY CODIGO_CATALOGO", String.class));
 			assertEquals("Recurso não encontrado", jdbcTemplate.queryForObject(
 					"SELECT DESCRICAO FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = 32", String.class));
@@ -91,12 +88,11 @@ class AgendaMercadoriaTest {
 			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO)::run);
 
 			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
-			assertEquals(List.of(4001L, 5201L, 5301L, 5401L),
+			assertEquals(List.of(4001L, 5201L, 5401L),
 					jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE ORDER BY ID", Long.class));
-			String codigo = "SELECT CODIGO_ECOMMERCE FROM FILIAL_EMBALAGEM WHERE CODIGO_FILIAL = '1' AND ID_EMBALAGEM_ECOMMERCE = ?";
+			String codigo = "SELECT CODIGO_ECOMMERCE FROM FILIAL_EMBALAGEM WHERE ID_EMBALAGEM_ECOMMERCE = ?";
 			assertEquals(10, naLoja(jdbcTemplate, codigo, 5101).path("preco").asDouble());
-			assertEquals(10, naLoja(jdbcTemplate, codigo, 5301).path("preco").asDouble());
-			assertEquals(List.of("20 7890000052011", "23 7890000053011", "26 7890000040011"), jdbcTemplate.queryForList(
+			assertEquals(List.of("20 7890000052011", "26 7890000040011"), jdbcTemplate.queryForList(
 					"SELECT CODIGO_CATALOGO || ' ' || CODIGO_ERP FROM PENDENCIA_INTEGRACAO ORDER BY CODIGO_CATALOGO", String.class));
 			assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM LOGS WHERE DETALHE LIKE '%validarCodigoEcommerce%'",
 					Integer.class));

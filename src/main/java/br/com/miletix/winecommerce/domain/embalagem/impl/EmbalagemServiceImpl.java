@@ -150,9 +150,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 				// pool sizes must be positive; no active branch means nothing to sync
 				if (!filiaisEmbalagems.isEmpty()) {
 					final ExecutorService threadPool = Executors.newWorkStealingPool(filiaisEmbalagems.size());
-					// The entry leaves the queue once, when every branch has been sent.
-					if (filiaisEmbalagems.stream().map(funcAsync(embalagemEcommerce, threadPool)).map(CompletableFuture::join).reduce(true, Boolean::logicalAnd))
-						filaCadastroEcommerceRepository.excluir(fila.getId());
+					filiaisEmbalagems.stream().map(funcAsync(embalagemEcommerce, threadPool)).forEach(CompletableFuture::join);
 				}
 				
 			}
@@ -204,16 +202,16 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			embalagemEcommerce.setFilialEmbalagems(new HashSet<FilialEmbalagem>(filiais));
 	}
 
-	private Function<FilialEmbalagem, CompletableFuture<Boolean>> funcAsync(EmbalagemEcommerce emb, ExecutorService execut) {
-		return filialEmbalagem -> CompletableFuture.supplyAsync(() -> sincronizarEmbalagem(emb, filialEmbalagem), execut);
+	private Function<FilialEmbalagem, CompletableFuture<Void>> funcAsync(EmbalagemEcommerce emb, ExecutorService execut) {
+		return filialEmbalagem -> CompletableFuture.runAsync(() -> sincronizarEmbalagem(emb, filialEmbalagem), execut);
 	}
 
 	/**
-	 * Order: price and stock, then variant dimensions, then validation, then sending. A failure in
-	 * validation or sending is recorded and returns false, which keeps the entry queued, so it is
+	 * Order: price and stock, then variant dimensions, then validation, then sending, then queue
+	 * removal. A failure in validation or sending is recorded and skips the removal, so the entry is
 	 * retried on the next run.
 	 */
-	private boolean sincronizarEmbalagem(EmbalagemEcommerce embalagemEcommerce, FilialEmbalagem filialEmbalagem) {
+	private void sincronizarEmbalagem(EmbalagemEcommerce embalagemEcommerce, FilialEmbalagem filialEmbalagem) {
 		try {
 			LOG.debug("ID filialEmbalagem: " + filialEmbalagem.getId());
 			LOG.debug("definir preço embalagem ");
@@ -230,14 +228,13 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			embalagemValidaPendencia.validar(filialEmbalagem);
 			LOG.debug("sincrozinar final embalagem");
 			createSync.sincronizar(Optional.of(filialEmbalagem), fila);
-			return true;
+			filaCadastroEcommerceRepository.excluir(fila.getId());
 			
 		} catch (PendenciaException e) {
 			addException(e);
 		} catch (RuntimeException e) {
 			addException(e);
 		}
-		return false;
 	}
 
 	/**

@@ -103,7 +103,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
       final Optional<ProdutoEcommerce> produtoEcommerce =
         produtoEcommerceRepository.obter(Long.valueOf(item.getCodigoErp()).intValue());
       // With no matching ProdutoEcommerce, the queue item is left in place, because only
-      // sincronizarFiliaisProduto deletes it.
+      // sincronizarProduto deletes it.
       produtoEcommerce.ifPresent(produto -> sincronizarFiliaisProduto(produto, item));
     } catch (final RuntimeException e) {
       addException(e);
@@ -118,20 +118,18 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
       return;
     }
     // As in inicializarSincronizacao, each branch's future is joined before the next is submitted.
-    // The queue item is deleted once, when every branch has succeeded.
     ExecutorService threadPool = Executors.newWorkStealingPool(filiaisProdutos.size());
-    if (filiaisProdutos.stream()
+    filiaisProdutos.stream()
       .map(functionSincronizaProdutosAsync(produtoEcommerce, item, threadPool))
-      .map(CompletableFuture::join).reduce(true, Boolean::logicalAnd)) {
-      filaCadastroEcommerceRepository.excluir(item.getId());
-    }
+      .forEach(CompletableFuture::join);
   }
 
   /**
-   * Returns true only after every step and createSync succeed. Any RuntimeException, including
-   * pendencies, is recorded and returns false, which keeps the queue item queued.
+   * The queue item is deleted only after every step and createSync succeed. Any RuntimeException,
+   * including pendencies, keeps it queued. The same queue id is passed to excluir once per branch
+   * that succeeds.
    */
-  private boolean sincronizarProduto(final ProdutoEcommerce produtoEcommerce,
+  private void sincronizarProduto(final ProdutoEcommerce produtoEcommerce,
     final FilialProduto filialProduto, final Fila itemDaFila) {
     try {
       ValidadorPendeciaProduto produtoValidaPendecia =
@@ -144,7 +142,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
       produtoValidaPendecia.validar(produtoEcommerce, filialProduto);
       definirVariavelPrincipal(produtoEcommerce);
       createSync.sincronizar(Optional.of(filialProduto), itemDaFila);
-      return true;
+      filaCadastroEcommerceRepository.excluir(itemDaFila.getId());
     } catch (final PendenciaException e) {
       addException(e);
     } catch (final NumberFormatException e) {
@@ -154,7 +152,6 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
     } catch (final RuntimeException e) {
       addException(e);
     }
-    return false;
   }
 
   private void definirVariavelPrincipal(final ProdutoEcommerce produtoEcommerce) {
@@ -186,9 +183,9 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
     produtoRepository.obter(variante.getCodigoErp().intValue()).ifPresent(conProduto);
   }
 
-  private Function<FilialProduto, CompletableFuture<Boolean>> functionSincronizaProdutosAsync(
+  private Function<FilialProduto, CompletableFuture<Void>> functionSincronizaProdutosAsync(
     final ProdutoEcommerce produto, final Fila item, final ExecutorService execut) {
-    return filialProduto -> CompletableFuture.supplyAsync(() -> sincronizarProduto(produto, filialProduto, item), execut);
+    return filialProduto -> CompletableFuture.runAsync(() -> sincronizarProduto(produto, filialProduto, item), execut);
   }
 
   private Predicate<FilialProduto> filtroAtivos() {

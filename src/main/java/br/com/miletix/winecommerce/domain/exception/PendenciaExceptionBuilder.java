@@ -12,8 +12,6 @@ import java.util.Objects;
 
 public final class PendenciaExceptionBuilder {
 
-    private static final PendenciaExceptionBuilder BUILDER = new PendenciaExceptionBuilder();
-
     private TipoIntegracao tipoIntegracao;
     private List<FilialEcommerce> filiaisEcommerces;
     private long codigoErp;
@@ -26,7 +24,7 @@ public final class PendenciaExceptionBuilder {
     private PendenciaExceptionBuilder() {}
 
     public static PendenciaExceptionBuilder get() {
-        return BUILDER;
+        return new PendenciaExceptionBuilder();
     }
 
     public PendenciaExceptionBuilder tipo(TipoIntegracao tipo) {
@@ -112,7 +110,7 @@ public final class PendenciaExceptionBuilder {
      * The branch list goes on the exception, while filialEcommerce and filialWinthor go on the
      * pendency itself.
      * ExceptionHandlerDomain uses that list to decide between a plain save and a save with
-     * notification per branch. The builder is shared, so its values are cleared once handed over.
+     * notification per branch. A caller keeps its builder, so values are cleared once handed over.
      */
     public PendenciaException build() {
         PendenciaIntegracao pendenciaIntegracao = new PendenciaIntegracao();

@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.internet.MimeMessage;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -22,7 +23,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * O que os jobs deixam nos logs e nas pendências: o job de limpeza esvazia os logs, e uma validação
- * que falha num job vira a sua pendência e o e-mail à filial, num servidor SMTP local.
+ * que falha num job vira a sua pendência e o e-mail à filial, num servidor SMTP local, sem levar
+ * as filiais que a validação de outro job deixou.
  */
 class LogPendenciaAgendaTest {
 
@@ -54,6 +56,22 @@ class LogPendenciaAgendaTest {
 			assertEquals("compras@loja.test", recebidas[0].getAllRecipients()[0].toString());
 			String corpo = (String) recebidas[0].getContent();
 			assertTrue(corpo.contains("5 - Nome da categoria não informado"), corpo);
+		}
+	}
+
+	@Test
+	void pendenciaNaoLevaAFilialDeOutraValidacao() {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/produto.sql")) {
+			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
+			jdbcTemplate.update("INSERT INTO CATEGORIA (ID, NOME, DESCRICAO, URL, ORDEM) VALUES (20, 'Brancos', 'Vinhos brancos', 'vinhos/brancos', 2)");
+			jdbcTemplate.update("INSERT INTO FILA_CADASTRO_ECOMMERCE (TIPO_INTEGRACAO, ACAO, CODIGO_ERP) VALUES ('CATEGORIA', 'INCLUIR', 20)");
+
+			ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO).run();
+			assertThrows(PendenciaException.class, ContextoTeste.agenda(contexto, TipoAgenda.CATEGORIA)::run);
+
+			assertEquals(List.of(Arrays.asList(1, 20L, null)), jdbcTemplate.query(
+					"SELECT CODIGO_CATALOGO, CODIGO_ERP, ID_FILIAL_ECOMMERCE FROM PENDENCIA_INTEGRACAO",
+					(linha, i) -> Arrays.asList(linha.getInt(1), linha.getLong(2), linha.getObject(3))));
 		}
 	}
 }

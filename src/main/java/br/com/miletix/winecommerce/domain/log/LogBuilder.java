@@ -6,18 +6,13 @@ import br.com.miletix.winecommerce.domain.TipoIntegracao;
 public final class LogBuilder {
 
 	private Log log;
-	/**
-	 * get() always returns this one instance, and every setter changes the same Log. Values from
-	 * an earlier build stay until they are overwritten or setLog swaps the Log.
-	 */
-	private static final LogBuilder BUILDER = new LogBuilder();
 
 	private LogBuilder() {
 		log = new Log();
 	}
 
 	public static LogBuilder get() {
-		return BUILDER;
+		return new LogBuilder();
 	}
 
 	public LogBuilder setLog(Log log) {

@@ -64,7 +64,7 @@ public final class ContextoTeste {
 		System.setProperty("winthor.db.ip", "127.0.0.1");
 		System.setProperty("winthor.db.porta", "1521");
 		System.setProperty("winthor.db.sid", "WINT");
-		System.setProperty("withor.db.usuario", "winthor");
+		System.setProperty("winthor.db.usuario", "winthor");
 		System.setProperty("winthor.db.senha", "winthor");
 		System.setProperty("winthor.apicishop.log.level", "INFO");
 		System.setProperty("winthor.dir.layout", "src/main/resources/layout");

@@ -33,7 +33,7 @@ public enum Key {
 	WT_IP("winthor.db.ip", false),
 	WT_PORTA("winthor.db.porta", false),
 	WT_SID("winthor.db.sid", false),
-	WT_USUARIO("withor.db.usuario", false),
+	WT_USUARIO("winthor.db.usuario", false),
 	WT_SENHA("winthor.db.senha", false),
 	WT_API_CIASHOP_LOG_LEVEL("winthor.apicishop.log.level", false),
 	WT_LAYOUT("winthor.dir.layout", false),

@@ -46,8 +46,11 @@ public class WinthorProperties {
 		return values;		
 	}
 
+	/**
+	 * A file written before under the misspelled key "withor.db.usuario" still gives the user.
+	 */
 	public String getUsuarioDB() {
-		return properties.getProperty(Key.WT_USUARIO.toString());
+		return properties.getProperty(Key.WT_USUARIO.toString(), properties.getProperty("withor.db.usuario"));
 	}
 	
 	public String getSenhaDB() {

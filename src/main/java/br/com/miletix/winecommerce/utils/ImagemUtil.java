@@ -16,6 +16,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
@@ -46,7 +47,9 @@ public class ImagemUtil {
 			// Files.walk recurses into subdirectories and also yields the root, but only regular
 			// files become images. Any non-jpg/png file throws WinThorException, which aborts the
 			// whole walk because only IOException is caught.
-			Files.walk(Paths.get(diretorioFotos)).forEach(getImagens(imagens));
+			try (Stream<Path> caminhos = Files.walk(Paths.get(diretorioFotos))) {
+				caminhos.forEach(getImagens(imagens));
+			}
 			return imagens;
 		} catch (IOException e) {
 			LOG.error("Ocorreu um erro ao tentar capiturar as imagens", e);
@@ -85,6 +88,7 @@ public class ImagemUtil {
 				identificadorImagem++;
 				imagem = new FileInputStream(file);
 				String imagemBase64 = Base64.getEncoder().encodeToString(IOUtils.toByteArray(imagem));
+				IOUtils.closeQuietly(imagem);
 				return new Imagem(identificadorImagem, FilenameUtils.getName(file.getPath()), imagemBase64);
 			} catch (FileNotFoundException e) {
 				IOUtils.closeQuietly(imagem);

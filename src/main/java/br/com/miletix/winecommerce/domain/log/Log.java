@@ -7,12 +7,15 @@ import br.com.miletix.winecommerce.domain.filial.Filial;
 import br.com.miletix.winecommerce.domain.filial.FilialEcommerce;
 import br.com.miletix.winecommerce.utils.TradutorUtil;
 
+import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.Objects;
 
 import org.apache.commons.lang3.Validate;
 
-public class Log implements Item {
+public class Log implements Item, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private static final TradutorUtil TRADUTOR = new TradutorUtil();
 

@@ -1,10 +1,14 @@
 package br.com.miletix.winecommerce.domain.pendencia;
 
+import java.io.Serializable;
+
 /**
  * Entrada do catálogo de pendências gravada no banco: o código de um {@link Catalogo} e a sua
  * descrição.
  */
-public class CatalogoPendencia {
+public class CatalogoPendencia implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private int codigo;
 	private String descricao;

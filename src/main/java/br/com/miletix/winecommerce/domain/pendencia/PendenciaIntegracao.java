@@ -4,6 +4,7 @@ import br.com.miletix.winecommerce.domain.TipoIntegracao;
 import br.com.miletix.winecommerce.domain.filial.Filial;
 import br.com.miletix.winecommerce.domain.filial.FilialEcommerce;
 
+import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.Objects;
 
@@ -11,7 +12,9 @@ import java.util.Objects;
  * One integration pendency, linked to its catalog entry, e-commerce branch, ERP code and web order
  * number.
  */
-public final class PendenciaIntegracao {
+public final class PendenciaIntegracao implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private Integer id;
 	private String descricao;

@@ -21,8 +21,8 @@ public final class ValidadorUrlUtil {
 	}
 	
 	public static void validateHttps(final String url, final String mensagem) {		
-		// Accepts "HTTPS" anywhere in the text, in any case, not just as a prefix.
-		Validate.isTrue(url.toUpperCase().contains("HTTPS"), mensagem);		
+		// Accepts "HTTPS" in any case, only as the prefix.
+		Validate.isTrue(url.toUpperCase().startsWith("HTTPS"), mensagem);		
 		validate(url,  mensagem + ". Deverá iniciar com protocolo https");		
 	}
 	

@@ -5,7 +5,6 @@ import br.com.miletix.winecommerce.domain.log.Log;
 import br.com.miletix.winecommerce.domain.log.LogRepository;
 import br.com.miletix.winecommerce.domain.log.LogService;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -13,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -22,7 +22,7 @@ final class LogServiceImpl implements LogService {
 	@Autowired
 	LogRepository logRepository;
 
-	private SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+	private FastDateFormat format = FastDateFormat.getInstance("dd/MM/yyyy HH:mm");
 
 	/**
 	 * When parametersMap is null or empty, only entries from the last 15 days are requested, as

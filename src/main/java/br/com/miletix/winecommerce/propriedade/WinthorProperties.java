@@ -92,7 +92,9 @@ public class WinthorProperties {
 		if (env.acceptsProfiles("TESTE")) {
 			addProperties();
 		} else {
-			properties.load(new FileInputStream(new File(CONFIG_DIR_DEFAULT)));
+			try (InputStream arquivo = new FileInputStream(new File(CONFIG_DIR_DEFAULT))) {
+				properties.load(arquivo);
+			}
 		}		
 	}
 

@@ -90,7 +90,9 @@ public abstract class AbstractExceptionHandler {
     }
 
     private void registrarLog(Throwable ex) {
-        StackTraceElement stackTraceElement = ex.getStackTrace()[0];
+        // The JVM may throw a frequent exception without its stack trace.
+        StackTraceElement stackTraceElement = ex.getStackTrace().length > 0 ? ex.getStackTrace()[0]
+                : new StackTraceElement("?", "?", null, -1);
         String className = stackTraceElement.getClassName();
         String methodName = stackTraceElement.getMethodName();
         int line = stackTraceElement.getLineNumber();

@@ -58,7 +58,9 @@ public class ExceptionHandlerDomain {
 
     @AfterThrowing(pointcut = "execution(* br.com.miletix.winecommerce.domain.*.*(..))", throwing = "ex")
     public void log(NullPointerException ex) {
-        StackTraceElement stackTraceElement = ex.getStackTrace()[0];
+        // The JVM may throw a frequent NullPointerException without its stack trace.
+        StackTraceElement stackTraceElement = ex.getStackTrace().length > 0 ? ex.getStackTrace()[0]
+                : new StackTraceElement("?", "?", null, -1);
         String className = stackTraceElement.getClassName();
         String methodName = stackTraceElement.getMethodName();
         int line = stackTraceElement.getLineNumber();

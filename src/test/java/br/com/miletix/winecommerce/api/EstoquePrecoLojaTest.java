@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import br.com.miletix.winecommerce.ContextoTeste;
 import br.com.miletix.winecommerce.domain.TipoAgenda;
 
+import java.util.List;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -56,5 +59,42 @@ class EstoquePrecoLojaTest {
 	private static int filaRestante(String tipo) {
 		return contexto.getBean(JdbcTemplate.class)
 				.queryForObject("SELECT COUNT(*) FROM FILA_ESTOQUE_PRECO WHERE TIPO_INTEGRACAO = ?", Integer.class, tipo);
+	}
+
+	/**
+	 * Numa filial que vende por embalagem, a embalagem sem filial ou ainda fora da loja fica na fila, e
+	 * as seguintes chegam à loja. Cada caso sobe o seu contexto, depois dos casos acima.
+	 */
+	@Nested
+	class PorEmbalagem {
+
+		@Test
+		void embalagemForaDaLojaNaoImpedeOEstoqueDasSeguintes() {
+			try (AnnotationConfigApplicationContext embalagens = iniciar()) {
+				ContextoTeste.agenda(embalagens, TipoAgenda.ESTOQUE).run();
+
+				assertEquals(85, ContextoTeste.loja().estado().path("produtos").path("5001").path("estoque").asLong());
+				assertEquals(List.of(3002, 3001), fila(embalagens, "ESTOQUE"));
+			}
+		}
+
+		@Test
+		void embalagemSemFilialOuForaDaLojaNaoImpedeOPrecoDasSeguintes() {
+			try (AnnotationConfigApplicationContext embalagens = iniciar()) {
+				ContextoTeste.agenda(embalagens, TipoAgenda.PRECO).run();
+
+				assertEquals(12.5, ContextoTeste.loja().estado().path("produtos").path("5001").path("preco").asDouble());
+				assertEquals(List.of(3002, 3001), fila(embalagens, "PRECO"));
+			}
+		}
+
+		private AnnotationConfigApplicationContext iniciar() {
+			return ContextoTeste.iniciarComLoja("loja/produtos.json", "jobs/embalagem.sql", "loja/estoque-preco-embalagem.sql");
+		}
+
+		private List<Integer> fila(AnnotationConfigApplicationContext embalagens, String tipo) {
+			return embalagens.getBean(JdbcTemplate.class).queryForList(
+					"SELECT CODIGO FROM FILA_ESTOQUE_PRECO WHERE TIPO_INTEGRACAO = ? ORDER BY ID", Integer.class, tipo);
+		}
 	}
 }

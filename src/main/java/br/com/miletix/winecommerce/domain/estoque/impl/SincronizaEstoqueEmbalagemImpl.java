@@ -11,7 +11,6 @@ import br.com.miletix.winecommerce.domain.estoque.FilaEstoquePreco;
 import br.com.miletix.winecommerce.domain.estoque.FilaEstoquePrecoRepository;
 import br.com.miletix.winecommerce.domain.estoque.SincronizaEstoqueMercadoria;
 import br.com.miletix.winecommerce.domain.exception.AbstractExceptionHandler;
-import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.fila.TipoProduto;
 import br.com.miletix.winecommerce.domain.log.LogRepository;
 
@@ -104,10 +103,10 @@ final class SincronizaEstoqueEmbalagemImpl extends AbstractExceptionHandler impl
             // stays queued. This runs once per successful branch.
             this.filaEstoqueRepository.excluir(filaEstoqueAtual.getCodigo(), TipoIntegracao.ESTOQUE);
             registrarLogEstoque(filialEmbalagem, logRepository);
-        } catch (PendenciaException e) {
-            // Collected from worker threads and reported by registrarPendencias after the run. Any
-            // other exception fails the future, and join rethrows it wrapped in
-            // CompletionException.
+        } catch (RuntimeException e) {
+            // Collected from worker threads: a PendenciaException is reported by
+            // registrarPendencias after the run, and addException logs any other exception, so
+            // the future completes and the next entries still run.
             addException(e);
         }
     }

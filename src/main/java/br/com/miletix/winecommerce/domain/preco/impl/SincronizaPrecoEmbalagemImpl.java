@@ -7,7 +7,6 @@ import br.com.miletix.winecommerce.domain.embalagem.FilialEmbalagem;
 import br.com.miletix.winecommerce.domain.estoque.FilaEstoquePreco;
 import br.com.miletix.winecommerce.domain.estoque.FilaEstoquePrecoRepository;
 import br.com.miletix.winecommerce.domain.exception.AbstractExceptionHandler;
-import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.fila.TipoProduto;
 import br.com.miletix.winecommerce.domain.log.LogRepository;
 import br.com.miletix.winecommerce.domain.preco.PrecoEmbalagemService;
@@ -81,8 +80,11 @@ final class SincronizaPrecoEmbalagemImpl extends AbstractExceptionHandler implem
 	
 	private void sincronizarPrecoFiliaisAsync(final EmbalagemEcommerce embalagemEcommerce) {
 		Set<FilialEmbalagem> filiaisEmbalagens = embalagemEcommerce.getFiliaisEmbalagens();
-		// One worker per branch. The set must not be empty, because newWorkStealingPool rejects a
-		// parallelism of zero.
+		// One worker per branch. A packaging with no branch is skipped and stays in the queue,
+		// because newWorkStealingPool rejects a parallelism of zero.
+		if (filiaisEmbalagens.isEmpty()) {
+			return;
+		}
 		ExecutorService threadPool = Executors.newWorkStealingPool(filiaisEmbalagens.size());
 		// The stream is lazy, so each future is joined before the next branch is submitted;
 		// branches run one after another.
@@ -100,7 +102,8 @@ final class SincronizaPrecoEmbalagemImpl extends AbstractExceptionHandler implem
 			// other branches raise pendencias.
 			filaEstoquePrecoRepository.excluir(filaEstoquePrecoAtual.getCodigo(), TipoIntegracao.PRECO);
 			registrarLogPreco(filialEmbalagem, logRepository);
-		} catch (PendenciaException e) {
+		} catch (RuntimeException e) {
+			// Pendencias are collected for registrarPendencias; addException logs any other failure.
 			addException(e);
 		}
 	}

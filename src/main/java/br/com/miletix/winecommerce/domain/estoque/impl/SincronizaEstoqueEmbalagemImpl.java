@@ -84,6 +84,7 @@ final class SincronizaEstoqueEmbalagemImpl extends AbstractExceptionHandler impl
         // Parallelism equals the branch count, so three branches give three worker threads.
         final ExecutorService threadPool = Executors.newWorkStealingPool(filiaisEmbalagens.size());
         filiaisEmbalagens.stream().map(sincronizarAsync(threadPool)).forEach(CompletableFuture::join);
+        threadPool.shutdown();
     }
 
     private Function<FilialEmbalagem, CompletableFuture<Void>> sincronizarAsync(ExecutorService pool) {

@@ -68,6 +68,7 @@ final class SincronizaEstoqueProdutoImpl extends AbstractExceptionHandler implem
             // Every entry is joined before registrarPendencias runs, so exceptions added by branch
             // tasks are included.
             filaEstoquePrecos.stream().map(sincronizarFilaProdutoAsync(threadPool)).forEach(CompletableFuture::join);
+            threadPool.shutdown();
             filaEstoqueAtual = null;
             registrarPendencias();
             LOG.debug("Sincronização de estoque por filial finalizada.");
@@ -106,6 +107,7 @@ final class SincronizaEstoqueProdutoImpl extends AbstractExceptionHandler implem
             // IllegalArgumentException and lands in the catch below.
             final ExecutorService threadPool = Executors.newWorkStealingPool(filiaisProdutos.size());
             filiaisProdutos.stream().map(sincronizarAsync(threadPool)).forEach(CompletableFuture::join);
+            threadPool.shutdown();
         } catch (Exception e) {
             LOG.error("Estoque não atualizado! erro {}", e.getMessage());
             String msg = String.format("Preço não atualizado! erro: %s", e.getMessage());

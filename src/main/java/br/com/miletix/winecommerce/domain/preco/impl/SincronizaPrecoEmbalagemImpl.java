@@ -89,6 +89,7 @@ final class SincronizaPrecoEmbalagemImpl extends AbstractExceptionHandler implem
 		// The stream is lazy, so each future is joined before the next branch is submitted;
 		// branches run one after another.
 		filiaisEmbalagens.stream().map(sincronizarAsync(threadPool)).forEach(CompletableFuture::join);
+		threadPool.shutdown();
 	}
 
 	private Function<FilialEmbalagem, CompletableFuture<Void>> sincronizarAsync(final ExecutorService threadPool) {

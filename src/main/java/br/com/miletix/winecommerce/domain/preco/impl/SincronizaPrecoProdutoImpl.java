@@ -76,6 +76,7 @@ final class SincronizaPrecoProdutoImpl extends AbstractExceptionHandler implemen
 			// The stream is lazy, so each item's future is joined before the next one is
 			// submitted; items are processed one at a time.
 			filaEstoquePrecos.stream().map(sincronizarFilaProdudoAsync(threadPool)).forEach(CompletableFuture::join);
+			threadPool.shutdown();
 			registrarPendencias();
 			LOG.debug("Sincronização de preço por filial finalizada.");
 		}
@@ -118,6 +119,7 @@ final class SincronizaPrecoProdutoImpl extends AbstractExceptionHandler implemen
 			// below logs it without a branch.
 			ExecutorService threadPool = Executors.newWorkStealingPool(filiaisProdutos.size());
 			filiaisProdutos.stream().map(sincronizarAsync(threadPool)).forEach(CompletableFuture::join);
+			threadPool.shutdown();
 		} catch (Exception e) {
 			LOG.error("Preço não atualizado! erro {}", e.getMessage());
 		    String msg = String.format("Preço não atualizado! erro: %s", e.getMessage());

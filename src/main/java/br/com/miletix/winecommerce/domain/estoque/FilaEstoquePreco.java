@@ -103,7 +103,8 @@ public class FilaEstoquePreco {
     }
 
     /**
-     * Entries are equal when their codes are equal or both are null. All other fields are ignored.
+     * Entries are equal when their codes are equal or both are null, and their integration types
+     * are the same, as in hashCode. All other fields are ignored.
      */
     @Override
     public boolean equals(Object obj) {
@@ -119,11 +120,9 @@ public class FilaEstoquePreco {
                 return false;
         } else if (!codigo.equals(other.codigo)) {
             return false;
-        } else {
-            return true;
         }
 
-        return true;
+        return tipoIntegracao == other.tipoIntegracao;
     }
 
     /**

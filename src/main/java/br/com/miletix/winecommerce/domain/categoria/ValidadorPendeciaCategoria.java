@@ -37,9 +37,11 @@ public final class ValidadorPendeciaCategoria {
 	// Comportamento(s)...............................................................................................//
 	////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void validar(Categoria categoria) throws PendenciaException {
-		// The link check runs first. getFiliais then reads each link's mapping and filial, and the
-		// branches go to the builder before the data checks.
+		// The link check runs first, with no branches, so none are left from an earlier category.
+		// getFiliais then reads each link's mapping and filial, and the branches go to the builder
+		// before the data checks.
 		LOG.debug("validando categoria {}", categoria.toString());
+		this.exceptionBuilder.filiais(null);
 		this.validarVinculoFilial(categoria);
 		LOG.debug("validando categoria {}", categoria.toString());
 		this.exceptionBuilder.filiais(this.getFiliais(categoria));

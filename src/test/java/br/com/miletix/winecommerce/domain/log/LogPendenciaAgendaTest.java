@@ -24,7 +24,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * O que os jobs deixam nos logs e nas pendências: o job de limpeza esvazia os logs, e uma validação
  * que falha num job vira a sua pendência e o e-mail à filial, num servidor SMTP local, sem levar
- * as filiais que a validação de outro job deixou.
+ * as filiais que a validação de outro job, ou de outro item, deixou.
  */
 class LogPendenciaAgendaTest {
 
@@ -64,6 +64,7 @@ class LogPendenciaAgendaTest {
 		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("jobs/produto.sql")) {
 			JdbcTemplate jdbcTemplate = contexto.getBean(JdbcTemplate.class);
 			jdbcTemplate.update("INSERT INTO CATEGORIA (ID, NOME, DESCRICAO, URL, ORDEM) VALUES (20, 'Brancos', 'Vinhos brancos', 'vinhos/brancos', 2)");
+			jdbcTemplate.update("INSERT INTO FILA_CADASTRO_ECOMMERCE (TIPO_INTEGRACAO, ACAO, CODIGO_ERP) VALUES ('CATEGORIA', 'ALTERAR', 10)");
 			jdbcTemplate.update("INSERT INTO FILA_CADASTRO_ECOMMERCE (TIPO_INTEGRACAO, ACAO, CODIGO_ERP) VALUES ('CATEGORIA', 'INCLUIR', 20)");
 
 			ContextoTeste.agenda(contexto, TipoAgenda.PRODUTO).run();

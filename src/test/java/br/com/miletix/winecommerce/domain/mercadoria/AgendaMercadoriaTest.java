@@ -73,8 +73,8 @@ class AgendaMercadoriaTest {
 					jdbcTemplate.queryForList("SELECT CODIGO_ERP FROM FILA_CADASTRO_ECOMMERCE ORDER BY ID", Long.class));
 			assertEquals(List.of("20 5001", "32 1301"), jdbcTemplate.queryForList(
 					"SELECT CODIGO_CATALOGO || ' ' || CODIGO_ERP FROM PENDENCIA_INTEGRACAO ORDER BY CODIGO_CATALOGO", String.class));
-			assertEquals("Recurso não encontrado", jdbcTemplate.queryForObject(
-					"SELECT DESCRICAO FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = 32", String.class));
+			assertEquals("Recurso não encontrado 1", jdbcTemplate.queryForObject(
+					"SELECT DESCRICAO || ' ' || ID_FILIAL_ECOMMERCE FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = 32", String.class));
 		}
 	}
 

@@ -69,7 +69,8 @@ final class ProdutoSync implements Sincronizador<FilialMercadoria> {
     } catch (final WinThorException e) {
       // on INCLUIR the code has not been read yet
       Integer codigoErp = codigo != null ? codigo : filialMercadoria.getMercadoria().getCodigo();
-      exception(Catalogo.CODIGO_32, codigoErp.intValue(), e.getMessage()).runThrow();
+      exception(Catalogo.CODIGO_32, codigoErp.intValue(), e.getMessage())
+        .filial(filialMercadoria.getFilialEcommerce()).runThrow();
     }
   }
 

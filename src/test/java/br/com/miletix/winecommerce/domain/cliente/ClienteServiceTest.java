@@ -39,6 +39,8 @@ class ClienteServiceTest {
 
 	@Test
 	void clienteNovoDaLojaViraClienteDoWinthorComOsPadroesDaFilial() {
+		// A filial 0, ativa e sem data da última busca, vem antes da 1 e fica de fora sem pará-la.
+		jdbc.update("INSERT INTO FILIAL (CODIGO, RAZAOSOCIAL, ATIVO, ID_FILIAL_ECOMMERCE) VALUES ('0', 'Filial 0', 'S', 1)");
 		ContextoTeste.agenda(contexto, TipoAgenda.CLIENTE).run();
 
 		Map<String, Object> cliente = jdbc.queryForMap("SELECT * FROM CLIENTE WHERE CNPJ_CPF = '529.982.247-25'");

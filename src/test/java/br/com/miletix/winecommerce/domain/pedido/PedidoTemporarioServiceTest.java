@@ -52,6 +52,8 @@ class PedidoTemporarioServiceTest {
 
 	@Test
 	void pedidoLiberadoNaLojaViraPedidoTemporario() {
+		// A filial 0, ativa e sem data da última busca, vem antes da 1 e fica de fora sem pará-la.
+		jdbc.update("INSERT INTO FILIAL (CODIGO, RAZAOSOCIAL, ATIVO, ID_FILIAL_ECOMMERCE) VALUES ('0', 'Filial 0', 'S', 1)");
 		ContextoTeste.agenda(contexto, TipoAgenda.SINCRONIZAR_PEDIDOS).run();
 
 		Map<String, Object> pedido = jdbc.queryForMap(

@@ -113,6 +113,11 @@ final class ClienteServiceImpl implements ClienteService {
 
     private void sincronizar(Filial filial) {
         Optional<Monitoramento> optMonitoramento = monitoramentoRepository.obter(TipoIntegracao.CLIENTE, filial);
+        // A branch without a monitoring record has no date to fetch from: it is skipped, and the
+        // branches after it are still synced.
+        if (!optMonitoramento.isPresent()) {
+            return;
+        }
         LocalDateTime dataUltimaAtualizacao = optMonitoramento.get().getDataUltimaAtualizacao();
         clienteApiService.listar(filial, dataUltimaAtualizacao).forEach(this::salvarCliente);
         // The last-update date moves forward only after every listed client was saved; if a save

@@ -182,6 +182,11 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
             // only after every fetched order was handled; a PendenciaException skips that update,
             // so the same window is fetched again next run.
             Optional<Monitoramento> optMonitoramento = monitoramentoRepository.obter(TipoIntegracao.PEDIDO, filial);
+            // A branch without a monitoring record has no date to fetch from: it is skipped, and
+            // the other branches and their pending items go on.
+            if (!optMonitoramento.isPresent()) {
+                return;
+            }
             LOG.debug("VALIDATE optMonitoramento {}", optMonitoramento.get().toString());
             LocalDateTime dataUltimaAtualizacao = optMonitoramento.get().getDataUltimaAtualizacao();
             List<PedidoTemporario> listarPedidos = pedidoApiService.liberados(dataUltimaAtualizacao, filial);

@@ -19,7 +19,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * Situação dos pedidos entre o WinThor e a loja: o cancelamento na loja cancela o pedido do
  * WinThor e o não pago antigo é cancelado na loja, o pagamento aprovado marca o pedido como pago,
- * e as mudanças de status da fila chegam à loja (as de cancelamento só pela sua agenda). Os serviços
+ * e as mudanças de status da fila chegam à loja, também as que vêm depois de uma que falha e as de
+ * outra filial (as de cancelamento só pela sua agenda). Os serviços
  * são chamados como a agenda agendada os chama, sem o proxy, e as suas pendências ficam gravadas.
  */
 class PedidoStatusServiceTest {
@@ -69,6 +70,17 @@ class PedidoStatusServiceTest {
 
 	@Test
 	void mudancasDeStatusDaFilaChegamALojaCadaUmaPelaSuaAgendaEOPedidoSemNumeroDaLojaGeraPendencia() {
+		// Depois da mudança que falha (o pedido sem número da loja), uma do 7501 na mesma filial e uma
+		// do 7601 na filial 2, que vem depois da 1.
+		jdbc.update("INSERT INTO FILA_STATUS_PEDIDO_ECOMMERCE (NUMERO_PEDIDO_ECOMMERCE, NUMERO_PEDIDO_ERP, CODIGO_FILIAL,"
+				+ " STATUS_PEDIDO, STATUS_PROCESSAMENTO, TIPO_SINCRONIZACAO, DATA_INCLUSAO) SELECT 7501, NUMERO_PEDIDO, '1',"
+				+ " 'ENVIADO', 'AGUARDANDO', 'STATUS', CURRENT_TIMESTAMP FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7501");
+		jdbc.update("INSERT INTO FILIAL (CODIGO, RAZAOSOCIAL, ATIVO, ID_FILIAL_ECOMMERCE) VALUES ('2', 'Filial 2', 'S', 1)");
+		jdbc.update("INSERT INTO PEDIDO (CODIGO_FILIAL, NUMERO_PEDIDO_ECOMMERCE, VALOR_TOTAL, POSICAO, TIPO_INTEGRADORA)"
+				+ " VALUES ('2', 7601, 25, 'F', 'W')");
+		jdbc.update("INSERT INTO FILA_STATUS_PEDIDO_ECOMMERCE (NUMERO_PEDIDO_ECOMMERCE, NUMERO_PEDIDO_ERP, CODIGO_FILIAL,"
+				+ " STATUS_PEDIDO, STATUS_PROCESSAMENTO, TIPO_SINCRONIZACAO, DATA_INCLUSAO) SELECT 7601, NUMERO_PEDIDO, '2',"
+				+ " 'ENTREGUE', 'AGUARDANDO', 'STATUS', CURRENT_TIMESTAMP FROM PEDIDO WHERE CODIGO_FILIAL = '2'");
 		assertThrows(CompletionException.class, () -> contexto.getBean(PedidoStatusService.class)
 				.iniciarSincronizacao(TipoAgenda.POSICAO_PEDIDO));
 
@@ -79,6 +91,10 @@ class PedidoStatusServiceTest {
 		assertEquals("paymentApproved", statusNaLoja(7402));
 		assertEquals("AGUARDANDO", statusDaFila(7402));
 		assertEquals(1, pendencias(300, null));
+		assertEquals("shipped", statusNaLoja(7501));
+		assertEquals("CONCLUIDO", statusDaFila(7501));
+		assertEquals("delivered", statusNaLoja(7601));
+		assertEquals("CONCLUIDO", statusDaFila(7601));
 
 		ContextoTeste.agenda(contexto, TipoAgenda.POSICAO_PEDIDO_CANCELADO).run();
 

@@ -23,6 +23,7 @@ import br.com.miletix.winecommerce.domain.pedido.PedidoStatusService;
 import br.com.miletix.winecommerce.domain.pendencia.Catalogo;
 
 import java.time.LocalDateTime;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -30,6 +31,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -60,12 +62,12 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     @Autowired
     private ExceptionHandlerDomain exceptionHandlerDomain;
 
-    private final PendenciaExceptionBuilder exceptionBuilder = PendenciaExceptionBuilder.get();
     /**
-     * Holds the queue entry being processed. The helpers below read this field instead of taking a
-     * parameter, so processarFila must set it before calling any of them.
+     * Holds the queue entry that the current thread is processing: branches, and the two position
+     * schedules, run on their own threads at the same time. The helpers below read it instead of
+     * taking a parameter, so processarFila must set it before calling any of them.
      */
-    private FilaStatusPedidoEcommerce filaAtual;
+    private final ThreadLocal<FilaStatusPedidoEcommerce> filaAtual = new ThreadLocal<>();
 
 
     @Override
@@ -78,11 +80,13 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
         }
         ExecutorService threadPool = Executors.newWorkStealingPool(filiaisAtivas.size());
 
-        // Returns only after every branch task has been joined. A failure inside a task comes out
-        // of join as a CompletionException. The scheduler runs the agenda itself, not its proxy, and
+        // Every branch task is started before any is waited for, and the call returns only after
+        // all of them have finished. A failure inside a task comes out of join as a
+        // CompletionException. The scheduler runs the agenda itself, not its proxy, and
         // this service lies outside the aspect's pointcut, so a pendency is handed to its handler here.
         try {
-            filiaisAtivas.stream().map(funcAsync(threadPool, posicaoPedido)).forEach(CompletableFuture::join);
+            CompletableFuture.allOf(filiaisAtivas.stream().map(funcAsync(threadPool, posicaoPedido))
+                    .toArray(CompletableFuture[]::new)).join();
         } catch (CompletionException e) {
             exceptionHandlerDomain.pendecia(e);
             throw e;
@@ -99,12 +103,25 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
         // the rest. Each waiting entry therefore belongs to exactly one kind of run.
         final StatusPedido sp = StatusPedido.CANCELAMENTO;
         Stream<FilaStatusPedidoEcommerce> stream = listarFila(filial).stream();
+        // An entry that fails does not stop the entries after it: the branch's first failure is
+        // thrown once all of them were processed.
+        List<RuntimeException> falhas = new LinkedList<>();
+        Consumer<FilaStatusPedidoEcommerce> processarEntrada = f -> {
+            try {
+                processarFila(f, filial);
+            } catch (RuntimeException e) {
+                falhas.add(e);
+            }
+        };
 
         if (posicaoPedido.equals(TipoAgenda.POSICAO_PEDIDO_CANCELADO)) {
-            stream.filter(filtroStatusCancelado(sp)).forEach(f -> processarFila(f, filial));
+            stream.filter(filtroStatusCancelado(sp)).forEach(processarEntrada);
         } else {
             Stream<FilaStatusPedidoEcommerce> filaFiltrada = stream.filter(filtroOtherStatus(sp));
-            filaFiltrada.forEach(f -> processarFila(f, filial));
+            filaFiltrada.forEach(processarEntrada);
+        }
+        if (!falhas.isEmpty()) {
+            throw falhas.get(0);
         }
     }
 
@@ -126,7 +143,7 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     }
 
     private void processarFila(FilaStatusPedidoEcommerce pedidoAProcessar, Filial filial) {
-        this.filaAtual = pedidoAProcessar;
+        this.filaAtual.set(pedidoAProcessar);
         // The attempt is counted and saved before any remote call. An entry that fails midway
         // stays AGUARDANDO with the attempt recorded, and the next run lists it again.
         somarTentativa();
@@ -145,16 +162,16 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
 
     private void processarCancelamento(Filial filial, Long numeroPedidoWeb) {
         FilialEcommerce filialEcommerce = filial.getFilialEcommerce();
-        String msg = "Mudança de status para " + filaAtual.getStatusPedido().toString() +
-                " referente ao pedido web: " + filaAtual.getNumeroPedidoEcommerce();
+        String msg = "Mudança de status para " + filaAtual.get().getStatusPedido().toString() +
+                " referente ao pedido web: " + filaAtual.get().getNumeroPedidoEcommerce();
 
         validarStatus(numeroPedidoWeb, filialEcommerce, msg);
     }
 
     private void processar(FilaStatusPedidoEcommerce filaPedido, Filial filial, Pedido pedido) {
         validarPedido(pedido);
-        String msg = "Mudança de status para " + filaAtual.getStatusPedido().toString() +
-                " referente ao pedido : " + filaAtual.getNumeroPedidoErp();
+        String msg = "Mudança de status para " + filaAtual.get().getStatusPedido().toString() +
+                " referente ao pedido : " + filaAtual.get().getNumeroPedidoErp();
 
         Long numeroPedidoWeb = pedido.getNumeroPedidoEcommerce();
         FilialEcommerce filialEcommerce = filial.getFilialEcommerce();
@@ -168,7 +185,7 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     private void validarStatus(Long numeroPedidoWeb, FilialEcommerce filialEcommerce, String msg) {
         StatusPedido statusAtual = apiService.obterStatus(numeroPedidoWeb, filialEcommerce);
 
-        if (!statusValido(statusAtual, filaAtual.getStatusPedido())) {
+        if (!statusValido(statusAtual, filaAtual.get().getStatusPedido())) {
             alterarStatus(numeroPedidoWeb, filialEcommerce, msg);
         }
 
@@ -176,7 +193,7 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     }
 
     private void alterarStatus(Long numeroPedidoWeb, FilialEcommerce filialEcommerce, String msg) {
-        apiService.alterarStatusPedido(numeroPedidoWeb, filialEcommerce, filaAtual.getStatusPedido());
+        apiService.alterarStatusPedido(numeroPedidoWeb, filialEcommerce, filaAtual.get().getStatusPedido());
 
         logRepository.salvarLog(TipoIntegracao.POSICAO_PEDIDO, msg,
                 Acao.INCLUIR, TipoLog.SUCESSO, filialEcommerce.getId());
@@ -191,16 +208,16 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     }
 
     private void concluirFila() {
-        this.filaAtual.setStatusProcessamento(StatusProcessamento.CONCLUIDO);
-        this.filaAtual.setDataProcessamento(LocalDateTime.now());
-        this.filaStatusPedidoEcommerceRepository.atualizar(filaAtual);
+        this.filaAtual.get().setStatusProcessamento(StatusProcessamento.CONCLUIDO);
+        this.filaAtual.get().setDataProcessamento(LocalDateTime.now());
+        this.filaStatusPedidoEcommerceRepository.atualizar(filaAtual.get());
     }
 
     private void somarTentativa() {
-        this.filaAtual.setTentativa(filaAtual.getTentativa() + 1);
-        this.filaAtual.setStatusProcessamento(StatusProcessamento.AGUARDANDO);
+        this.filaAtual.get().setTentativa(filaAtual.get().getTentativa() + 1);
+        this.filaAtual.get().setStatusProcessamento(StatusProcessamento.AGUARDANDO);
 
-        this.filaStatusPedidoEcommerceRepository.atualizar(filaAtual);
+        this.filaStatusPedidoEcommerceRepository.atualizar(filaAtual.get());
     }
 
     /**
@@ -215,7 +232,7 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
     }
 
     private PendenciaExceptionBuilder exception(Catalogo pendenciaEnum, long codigoErp, Filial filial, Long codPedidoWeb) {
-        return exceptionBuilder.filial(filial.getFilialEcommerce()).catalogo(pendenciaEnum)
+        return PendenciaExceptionBuilder.get().filial(filial.getFilialEcommerce()).catalogo(pendenciaEnum)
                 .codigoPedidoWeb(Objects.isNull(codPedidoWeb) ? 0 : codPedidoWeb).codigoErp(codigoErp).tipo(TipoIntegracao.NFE);
     }
 }

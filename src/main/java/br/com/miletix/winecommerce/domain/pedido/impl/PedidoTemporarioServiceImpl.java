@@ -57,11 +57,6 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
     private final MonitoramentoRepository monitoramentoRepository;
     private final PedidoEcommerceRepository pedidoEcommerceRepository;
     private PendenciaExceptionBuilder exceptionBuilder;
-    /**
-     * Instance field shared by every order and thread this service handles.
-     * validarPedidoTemporario writes it and uses it as the pending description.
-     */
-    private String detalheImportacao = "";
     @Autowired
     private ClienteRepository clienteRepository;
 
@@ -311,30 +306,31 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
 
     /**
      * Raises CODIGO_126 when the reloaded row has no ERP number or a null import flag. The
-     * description is the order detail followed by each item detail: starting from an empty field,
-     * order "A" with items "B" and "C" gives "A - B - C".
+     * description is the order detail followed by each item detail: order "A" with items "B" and
+     * "C" gives "A - B - C".
      */
     private void validarPedidoTemporario(PedidoTemporario pedidoTemporario) {
         final Long numeroPedidoEcommerce = pedidoTemporario.getNumeroPedidoEcommerce();
 
-        detalheImportacao = "";
+        // A local, so orders imported at the same time do not mix their details.
+        final StringBuilder detalheImportacao = new StringBuilder();
         if (Objects.nonNull(pedidoTemporario.getDetalhamentoImportacao())) {
-            detalheImportacao = pedidoTemporario.getDetalhamentoImportacao();
+            detalheImportacao.append(pedidoTemporario.getDetalhamentoImportacao());
         }
         pedidoTemporario.getItens().forEach(item -> {
             if (Objects.nonNull(item.getDetalhamentoImportacao())) {
-                detalheImportacao = detalheImportacao + " - " + item.getDetalhamentoImportacao();
+                detalheImportacao.append(" - ").append(item.getDetalhamentoImportacao());
             }
         });
 
         if (Objects.isNull(pedidoTemporario.getNumeroPedidoErp())) {
-            exception(Catalogo.CODIGO_126, detalheImportacao, numeroPedidoEcommerce,
+            exception(Catalogo.CODIGO_126, detalheImportacao.toString(), numeroPedidoEcommerce,
                     getCodFilialfromPedido(pedidoTemporario))
                     .runThrow();
         }
 
         if (Objects.isNull(pedidoTemporario.isImportado())) {
-            exception(Catalogo.CODIGO_126, detalheImportacao, numeroPedidoEcommerce,
+            exception(Catalogo.CODIGO_126, detalheImportacao.toString(), numeroPedidoEcommerce,
                     getCodFilialfromPedido(pedidoTemporario))
                     .runThrow();
         }

@@ -12,6 +12,7 @@ import br.com.miletix.winecommerce.domain.filial.FilialEcommerce;
 import br.com.miletix.winecommerce.domain.filial.FilialEcommerceRepository;
 import br.com.miletix.winecommerce.utils.WinThorUtil;
 
+import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -103,7 +104,7 @@ final class AgendaCliente extends AbstractAgendador {
     private Predicate<FilialConfiguracao> filter(FilialEcommerce filialEcommerce) {
         return filialConfiguracao -> {
             FilialConfiguracaoMapping configuracaoFilial = filialConfiguracao.getConfiguracaoFilial();
-            return configuracaoFilial.getFilialEcommerce().getId() == filialEcommerce.getId();
+            return Objects.equals(configuracaoFilial.getFilialEcommerce().getId(), filialEcommerce.getId());
         };
     }
 

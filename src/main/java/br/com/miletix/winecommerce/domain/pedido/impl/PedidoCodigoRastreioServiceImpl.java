@@ -58,8 +58,9 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
     public void iniciarEnvio() {
         limparPendencias();
         List<Filial> filiaisAtivas = filialRepository.listarAtivas();
-        // Pool parallelism equals the number of active filiais, giving one worker per filial.
-        ExecutorService threadPool = Executors.newWorkStealingPool(filiaisAtivas.size());
+        // Pool parallelism equals the number of active filiais, giving one worker per filial; it is
+        // at least 1, since newWorkStealingPool rejects a parallelism of zero.
+        ExecutorService threadPool = Executors.newWorkStealingPool(Math.max(1, filiaisAtivas.size()));
         // Joining every future means iniciarEnvio returns only after all filiais are processed.
         filiaisAtivas.stream()
                 .map(funcAsync(threadPool))

@@ -175,7 +175,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
         }
      
         if(optPedido.get().getItensAlterados().isEmpty()) {
-            throw new WinThorException("Os itens do pedido %s não foram informados", "Informe os itens");
+            throw new WinThorException(String.format("Os itens do pedido %s não foram informados",
+                    optPedido.get().getNumeroPedidoErp()), "Informe os itens");
         }
         
         if(!optPedido.get().getTipoIntegradora().equals(TipoIntegradora.W)) { 
@@ -202,7 +203,7 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
            validarProdutoEcommerceVinculadoFilialEcommerce(produto.getCodigo(), filialProdutos);
            
            Integer codigoFilialEcommerce = optPedido.get().getFilial().getFilialEcommerce().getId(); 
-           Predicate<FilialProduto> filt = (x) -> x.getFilialEcommerce().getId() == codigoFilialEcommerce;
+           Predicate<FilialProduto> filt = (x) -> Objects.equals(x.getFilialEcommerce().getId(), codigoFilialEcommerce);
            Optional<FilialProduto> opt = optProdutoEcommerce.get().getFilialProdutos().stream().filter(filt).findFirst();
            
            // When no filial product matches the order's filial e-commerce, this passes without

@@ -155,8 +155,14 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
     @Override
     public void sincronizar(List<PedidoTemporario> pedidoTemporarios) {
         // Pending items are not cleared beforehand, so anything collected earlier is registered
-        // together with these.
-        pedidoTemporarios.forEach(pedidoTemporario -> sincronizarPt1(pedidoTemporario));
+        // together with these. An order rejected by the validator does not stop the others.
+        pedidoTemporarios.forEach(pedidoTemporario -> {
+            try {
+                sincronizarPt1(pedidoTemporario);
+            } catch (PendenciaException e) {
+                addException(e);
+            }
+        });
         super.registrarPendencias();
     }
 

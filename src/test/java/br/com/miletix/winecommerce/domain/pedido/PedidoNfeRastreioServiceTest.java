@@ -24,8 +24,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * Nota fiscal e rastreio dos pedidos na loja: a nota da fila chega à loja com a URL da filial (a
- * sem chave não é enviada), a URL de rastreio chega com o código (a inválida vira a pendência 33,
- * que chega por e-mail à filial), e o rastreio é listado com o valor do pedido e alterado na loja.
+ * sem chave e a da filial sem URL não são enviadas, e viram pendências), a URL de rastreio chega
+ * com o código (a inválida vira a pendência 33, que chega por e-mail à filial), e o rastreio é
+ * listado com o valor do pedido e alterado na loja.
  */
 class PedidoNfeRastreioServiceTest {
 
@@ -61,12 +62,21 @@ class PedidoNfeRastreioServiceTest {
 				+ " AND TIPO_LOG = 'SUCESSO'", Integer.class));
 
 		// Uma nota por execução: o serviço guarda o item da fila em processamento num campo só.
-		jdbc.update("INSERT INTO FILA_PEDIDO_ECOMMERCE (NUMERO_PEDIDO, CODIGO_FILIAL, TIPO_PEDIDO)"
-				+ " SELECT NUMERO_PEDIDO, CODIGO_FILIAL, 'NFE' FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = 7502");
+		notaNaFila(7502);
 		ContextoTeste.agenda(contexto, TipoAgenda.PEDIDOS_NFE).run();
 
 		assertFalse(pedidoNaLoja(7502).has("notaFiscal"));
 		assertEquals(1, filaDeNotas());
+		assertEquals(1, pendenciasDaNota(202, 7502));
+
+		// Sem a URL das notas da filial, a nota do 7203 também não é enviada.
+		jdbc.update("DELETE FROM FILIAL_CONFIGURACAO WHERE VALOR = 'https://nfe.exemplo.com.br/consulta'");
+		notaNaFila(7203);
+		ContextoTeste.agenda(contexto, TipoAgenda.PEDIDOS_NFE).run();
+
+		assertFalse(pedidoNaLoja(7203).has("notaFiscal"));
+		assertEquals(2, filaDeNotas());
+		assertEquals(1, pendenciasDaNota(201, 7203));
 	}
 
 	@Test
@@ -102,6 +112,16 @@ class PedidoNfeRastreioServiceTest {
 		assertEquals("BR987654321", pedidoNaLoja(7602).path("rastreio").path("codigo").asText());
 		assertEquals("BR987654321", jdbc.queryForObject(
 				"SELECT CODIGO_RASTREIO FROM PEDIDO_RASTREIO WHERE NUMERO_PEDIDO_ECOMMERCE = 7602", String.class));
+	}
+
+	private static void notaNaFila(long numeroPedido) {
+		jdbc.update("INSERT INTO FILA_PEDIDO_ECOMMERCE (NUMERO_PEDIDO, CODIGO_FILIAL, TIPO_PEDIDO)"
+				+ " SELECT NUMERO_PEDIDO, CODIGO_FILIAL, 'NFE' FROM PEDIDO WHERE NUMERO_PEDIDO_ECOMMERCE = ?", numeroPedido);
+	}
+
+	private static int pendenciasDaNota(int catalogo, long numeroPedido) {
+		return jdbc.queryForObject("SELECT COUNT(*) FROM PENDENCIA_INTEGRACAO WHERE CODIGO_CATALOGO = ?"
+				+ " AND CODIGO_PED_WEB = ?", Integer.class, catalogo, numeroPedido);
 	}
 
 	private static int filaDeNotas() {

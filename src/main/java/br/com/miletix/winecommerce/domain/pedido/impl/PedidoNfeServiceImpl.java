@@ -6,6 +6,8 @@ import br.com.miletix.winecommerce.domain.configuracao.Configuracao;
 import br.com.miletix.winecommerce.domain.configuracao.ConfiguracaoRepository;
 import br.com.miletix.winecommerce.domain.configuracao.FilialConfiguracao;
 import br.com.miletix.winecommerce.domain.configuracao.TipoConfiguracao;
+import br.com.miletix.winecommerce.domain.exception.ExceptionHandlerDomain;
+import br.com.miletix.winecommerce.domain.exception.PendenciaException;
 import br.com.miletix.winecommerce.domain.exception.PendenciaExceptionBuilder;
 import br.com.miletix.winecommerce.domain.fila.FilaPedidoEcommerce;
 import br.com.miletix.winecommerce.domain.fila.FilaPedidoEcommerceRepository;
@@ -71,6 +73,9 @@ public class PedidoNfeServiceImpl implements PedidoNfeService {
     @Autowired
     private PedidoRastreioRepository pedidoRastreioRepository;
 
+    @Autowired
+    private ExceptionHandlerDomain exceptionHandlerDomain;
+
     private FilaPedidoEcommerce filaAtual;
 
     PedidoNfeServiceImpl() {
@@ -124,8 +129,9 @@ public class PedidoNfeServiceImpl implements PedidoNfeService {
     }
 
     /**
-     * Exceptions from the lookup or the send are logged and swallowed, so the join in iniciarEnvio
-     * is not failed by a single item.
+     * A pendency is handed to the exception handler, which records it: the scheduler runs the
+     * agenda itself, not its proxy, and this service lies outside the aspect's pointcut. Other
+     * exceptions from the lookup or the send are logged. Neither fails the join in iniciarEnvio.
      */
     private void processarFila(FilaPedidoEcommerce filaPedido, Filial filial) {
     	
@@ -145,6 +151,8 @@ public class PedidoNfeServiceImpl implements PedidoNfeService {
                 pedidoNfe.ifPresent(this::enviar);
             }
         	
+        } catch (PendenciaException e) {
+            exceptionHandlerDomain.pendecia(e);
         } catch (Exception e) {
             LOG.error("Erro ao processar fila " + e.getMessage());
         }

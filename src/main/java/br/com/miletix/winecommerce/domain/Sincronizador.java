@@ -10,7 +10,7 @@ public interface Sincronizador<T> {
 	
 	TipoIntegracao getTipoIntegracao();
 
-	void sincronizar(final Optional<T> entidade, final Fila ciaShopSender);
+	void sincronizar(final Optional<T> entidade, final Fila fila);
 	
 	/**
 	 * A null e-commerce code means the record has no e-commerce link. This throws

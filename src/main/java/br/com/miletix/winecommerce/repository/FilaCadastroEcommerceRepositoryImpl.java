@@ -53,14 +53,14 @@ public class FilaCadastroEcommerceRepositoryImpl implements FilaCadastroEcommerc
 	}
 
 	@Override
-	public void excluirRegistroIvalido(long codigoPublicidade, TipoIntegracao tipoIntegracao, Acao acao) {
+	public void excluirRegistroIvalido(long codigoErp, TipoIntegracao tipoIntegracao, Acao acao) {
 		jdbcTemplate.update("DELETE FROM FILA_CADASTRO_ECOMMERCE WHERE CODIGO_ERP = ? AND TIPO_INTEGRACAO = ? AND ACAO = ?",
-				codigoPublicidade, tipoIntegracao.name(), acao.name());
+				codigoErp, tipoIntegracao.name(), acao.name());
 	}
 
 	@Override
-	public void limparFila(TipoIntegracao tipoIntegracao, long codigoPublicidade, Acao acao) {
-		excluirRegistroIvalido(codigoPublicidade, tipoIntegracao, acao);
+	public void limparFila(TipoIntegracao tipoIntegracao, long codigoErp, Acao acao) {
+		excluirRegistroIvalido(codigoErp, tipoIntegracao, acao);
 	}
 
 	@Override

@@ -35,13 +35,10 @@ public class FilaPedidoEcommerceRepositoryImpl implements FilaPedidoEcommerceRep
 		jdbcTemplate.update("DELETE FROM FILA_PEDIDO_ECOMMERCE WHERE ID = ?", id);
 	}
 
-	/**
-	 * A chave é o código da filial.
-	 */
 	@Override
-	public List<FilaPedidoEcommerce> buscar(String key, TipoPedido tipoPedido) {
+	public List<FilaPedidoEcommerce> buscar(String codigoFilial, TipoPedido tipoPedido) {
 		return jdbcTemplate.query(SELECT + " WHERE CODIGO_FILIAL = ? AND TIPO_PEDIDO = ? ORDER BY ID",
-				FilaPedidoEcommerceRepositoryImpl::mapear, key, tipoPedido.name());
+				FilaPedidoEcommerceRepositoryImpl::mapear, codigoFilial, tipoPedido.name());
 	}
 
 	private static FilaPedidoEcommerce mapear(ResultSet rs, int linha) throws SQLException {

@@ -31,9 +31,6 @@ public class FilialRepositoryImpl implements FilialRepository {
 		return jdbcTemplate.query(SELECT + " ORDER BY F.CODIGO", this::mapear);
 	}
 
-	/**
-	 * Os chamadores informam o código da filial.
-	 */
 	@Override
 	public Optional<Filial> obter(String codigo) {
 		return jdbcTemplate.query(SELECT + " WHERE F.CODIGO = ?", this::mapear, codigo).stream().findFirst();
@@ -46,8 +43,8 @@ public class FilialRepositoryImpl implements FilialRepository {
 	}
 
 	@Override
-	public void vincularFilialEcommerce(Optional<Filial> obter) {
-		obter.ifPresent(filial -> jdbcTemplate.update("UPDATE FILIAL SET ID_FILIAL_ECOMMERCE = ? WHERE CODIGO = ?",
+	public void vincularFilialEcommerce(Optional<Filial> optFilial) {
+		optFilial.ifPresent(filial -> jdbcTemplate.update("UPDATE FILIAL SET ID_FILIAL_ECOMMERCE = ? WHERE CODIGO = ?",
 				filial.getFilialEcommerce().getId(), filial.getCodigo()));
 	}
 

@@ -19,14 +19,14 @@ public interface FilaCadastroEcommerceRepository extends FilaRepository {
   
   List<Fila> listar(TipoIntegracao tipoIntegracao);
   
-  void excluirRegistroIvalido(long codigoPublicidade, TipoIntegracao tipoIntegracao,
+  void excluirRegistroIvalido(long codigoErp, TipoIntegracao tipoIntegracao,
       Acao acao);
   
   /**
    * Argument order differs from excluirRegistroIvalido: TipoIntegracao comes before
-   * codigoPublicidade here.
+   * codigoErp here.
    */
-  void limparFila(TipoIntegracao tipoIntegracao, long codigoPublicidade, Acao acao);
+  void limparFila(TipoIntegracao tipoIntegracao, long codigoErp, Acao acao);
   
   List<Fila> listarComFilial(Filial filial, TipoIntegracao tipoIntegracao);
   

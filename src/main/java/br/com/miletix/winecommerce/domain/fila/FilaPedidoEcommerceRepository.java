@@ -11,6 +11,6 @@ public interface FilaPedidoEcommerceRepository {
    */
   void excluir(Long id);
 
-  List<FilaPedidoEcommerce> buscar(String key, TipoPedido tipoNfe);
+  List<FilaPedidoEcommerce> buscar(String codigoFilial, TipoPedido tipoPedido);
   
 }

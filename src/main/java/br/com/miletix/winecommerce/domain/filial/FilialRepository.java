@@ -7,14 +7,14 @@ public interface FilialRepository {
 
   List<Filial> listar();
 
-  Optional<Filial> obter(String cnpj);
+  Optional<Filial> obter(String codigo);
 
   Optional<Filial> obterPorFilialEcommerce(FilialEcommerce filialEcommerce);
 
   /**
    * Takes the Optional straight from obter or obterPorFilialEcommerce, possibly empty.
    */
-  void vincularFilialEcommerce(Optional<Filial> obter);
+  void vincularFilialEcommerce(Optional<Filial> optFilial);
   
   List<Filial> listarAtivas();
   

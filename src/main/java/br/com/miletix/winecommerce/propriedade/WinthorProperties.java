@@ -1,5 +1,7 @@
 package br.com.miletix.winecommerce.propriedade;
 
+import br.com.miletix.winecommerce.domain.Profile;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -89,7 +91,7 @@ public class WinthorProperties {
 
 	private void initLoadProperties() throws IOException, FileNotFoundException {
 		// The TESTE profile takes values from the Environment and never touches the file system.
-		if (env.acceptsProfiles("TESTE")) {
+		if (env.acceptsProfiles(Profile.TESTE)) {
 			addProperties();
 		} else {
 			try (InputStream arquivo = new FileInputStream(new File(CONFIG_DIR_DEFAULT))) {

@@ -21,7 +21,7 @@ public class RepositoryStrategy {
 	 * list order decides which one wins.
 	 */
 	public Optional<Repository> get(TipoIntegracao tipo) {
-		return this.repositorios.stream().filter(a -> this.filter(a, tipo)).findFirst();
+		return this.repositorios.stream().filter(repositorio -> this.filter(repositorio, tipo)).findFirst();
 	}
 
 	private boolean filter(Repository repository, TipoIntegracao tipoIntegracao) {

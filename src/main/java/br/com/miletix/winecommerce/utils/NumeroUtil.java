@@ -43,23 +43,23 @@ public final class NumeroUtil {
 		return ValidadorUtil.isNull(value) ? valueDefault : value;
 	}
 	
-	public static Float isNull(Float valeu, float valueDefault) {
-		return ValidadorUtil.isNull(valeu) ? valueDefault : valeu;
+	public static Float isNull(Float value, float valueDefault) {
+		return ValidadorUtil.isNull(value) ? valueDefault : value;
 	}
 	
 	public static Integer isNull(Integer value, int valueDefault) {
 		return ValidadorUtil.isNull(value) ? valueDefault : value;
 	}
 	
-	public static Long isNull(Long valeu, long valueDefault) {
-		return ValidadorUtil.isNull(valeu) ? valueDefault : valeu;
+	public static Long isNull(Long value, long valueDefault) {
+		return ValidadorUtil.isNull(value) ? valueDefault : value;
 	}
 	
 	/**
 	 * NaN compares false, so it counts as positive.
 	 */
 	public static boolean isMinorEqualZero(float precoVenda) {
-		return precoVenda <= 0.0f ? true : false;
+		return precoVenda <= 0.0f;
 	}
 
 	/**

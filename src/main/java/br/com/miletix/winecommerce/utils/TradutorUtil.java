@@ -110,7 +110,7 @@ public class TradutorUtil {
      * test.
      */
     private boolean validar(String mensagem, Entry<String, String> entry) {
-        return mensagem.toUpperCase().toUpperCase().contains(entry.getKey().toUpperCase());
+        return mensagem.toUpperCase().contains(entry.getKey().toUpperCase());
     }
 
     /**

@@ -41,12 +41,12 @@ public final class ValidadorUtil {
 	 * True when any character other than lowercase a-z, '/' or '-' appears, so uppercase letters
 	 * and digits also count. Empty input gives false.
 	 */
-	public static boolean isSpecialCharactersAndNumberUrl(final CharSequence _string)  {
+	public static boolean isSpecialCharactersAndNumberUrl(final CharSequence texto)  {
 		
-		if (_string.length() > 0) {
+		if (texto.length() > 0) {
 	        String r = "[^a-z/-]";
 	        Pattern p = Pattern.compile(r);
-	        Matcher m = p.matcher(_string);
+	        Matcher m = p.matcher(texto);
 	        return m.find();
 	    }
 	   
@@ -54,14 +54,14 @@ public final class ValidadorUtil {
 
 	}
 	
-	 public static boolean isSpecialCharactersAndNumber(final CharSequence _string)  {
+	 public static boolean isSpecialCharactersAndNumber(final CharSequence texto)  {
 		 
-	        if (_string.length() > 0) {
+	        if (texto.length() > 0) {
 	            // Letters (including the listed accented ones) and whitespace are allowed. Any
 	            // digit or punctuation makes this true.
 	            String r = "[^A-Za-záâãéêíóôõúçÁÂÃÊÉÍÓÔÕÚÇ\\s]";
 	            Pattern p = Pattern.compile(r);
-	            Matcher m = p.matcher(_string);
+	            Matcher m = p.matcher(texto);
 	            return m.find();
 	        }
 	       
@@ -69,10 +69,10 @@ public final class ValidadorUtil {
 	
 	 }
 	 
-	 public static boolean urlPossuiCaracteresInvalido(final CharSequence _string) {
+	 public static boolean urlPossuiCaracteresInvalido(final CharSequence texto) {
 		
 		
-	   final  int len = _string.length();
+	   final  int len = texto.length();
 	   
 	   // Each character is looked up in this set, so any backslash, dot or listed accented letter
 	   // is flagged.
@@ -80,7 +80,7 @@ public final class ValidadorUtil {
 	   
 		 for (int i = 0; i < len; i++) {
 			 
-			 if(caracteresInvalidos.contains(String.valueOf(_string.charAt(i)))){
+			 if(caracteresInvalidos.contains(String.valueOf(texto.charAt(i)))){
 				 return true;
 			 }
 		 }
@@ -90,16 +90,16 @@ public final class ValidadorUtil {
 	 }
 	 
 	 
-	 public static boolean categoriaPossuiCaracteresInvalido(final CharSequence _string) {
+	 public static boolean categoriaPossuiCaracteresInvalido(final CharSequence texto) {
 		 		   
-		   final  int len = _string.length();
+		   final  int len = texto.length();
 		   
 		   // Unlike the URL check, dots and accented letters are allowed here.
 		   String caracteresInvalidos = "\\\\%#?&*,";
 		   
 			 for (int i = 0; i < len; i++) {
 				 
-				 if(caracteresInvalidos.contains(String.valueOf(_string.charAt(i)))){
+				 if(caracteresInvalidos.contains(String.valueOf(texto.charAt(i)))){
 					 return true;
 				 }
 			 }

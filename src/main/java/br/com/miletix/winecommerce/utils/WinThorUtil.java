@@ -69,8 +69,8 @@ public final class WinThorUtil {
 	public static String formatarTelefone(final String telefone, final String codigoAreaTelefone) {
 		
 		// Only hyphens are removed. For example ("9999-1234", "61") gives "(61)99991234".
-		String num_telefone = telefone.replaceAll("-", "");
-		return "(" + codigoAreaTelefone + ")" + num_telefone;
+		String numeroTelefone = telefone.replaceAll("-", "");
+		return "(" + codigoAreaTelefone + ")" + numeroTelefone;
 	}
 	
 	/**

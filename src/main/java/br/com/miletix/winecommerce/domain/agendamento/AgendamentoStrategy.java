@@ -6,7 +6,6 @@ import br.com.miletix.winecommerce.domain.exception.WinThorException;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -38,13 +37,12 @@ public class AgendamentoStrategy {
 	public void inicializarTodos() {
 		// Ensures a SINCRONIZAR_PEDIDOS schedule exists before every stored schedule is started.
 		List<Agendamento> agendamentos = addAgendamentoPedidoDefault(agendamentoRepository.listar());
-		agendamentos.forEach(this::inicarTodasAgendas); 
+		agendamentos.forEach(this::iniciarAgenda); 
 	}
 
-	private void inicarTodasAgendas(Agendamento agendamento) {
+	private void iniciarAgenda(Agendamento agendamento) {
 		// Unlike get, a schedule whose type has no Agenda is skipped silently.
-		Stream<Agenda> filter = agendas.stream().filter(filter(agendamento));
-		filter.findFirst().ifPresent(a -> a.iniciar(agendamento.getCronTrigger()));
+		agendas.stream().filter(filter(agendamento)).findFirst().ifPresent(agenda -> agenda.iniciar(agendamento.getCronTrigger()));
 	}
 	
 	private Supplier<RuntimeException> tipoInvalido() {

@@ -44,17 +44,17 @@ public enum StatusPedido {
    */
   public static StatusPedido of(String value) {
     return Arrays.asList(StatusPedido.values()).stream()
-        .filter(statu-> equalTo(value, statu))
+        .filter(status -> equalTo(value, status))
         .findFirst().get();
   }
 
   // Matches either the integration value or the enum constant name
-  private static boolean equalTo(String value, StatusPedido statu) {
+  private static boolean equalTo(String value, StatusPedido status) {
 
-    boolean equals = statu.valor.equals(value);
+    boolean equals = status.valor.equals(value);
     
     if (equals == false) {
-      equals = statu.name().equals(value);
+      equals = status.name().equals(value);
     }
     
     return equals;

@@ -214,7 +214,7 @@ public class Log implements Item, Serializable {
 	@Override
 	public String toString() {
 		return String.format(
-				"Log [id=%s, mensagem=%s, detalhe=%s, codigoWIntegerhor=%s, codigoEcommerce=%s, data=%s, acao=%s, tipoIntegracao=%s, tipoLog=%s]",
+				"Log [id=%s, mensagem=%s, detalhe=%s, codigoWinthor=%s, codigoEcommerce=%s, data=%s, acao=%s, tipoIntegracao=%s, tipoLog=%s]",
 				id, mensagem, detalhe, codigoWinthor, codigoEcommerce, data, acao, tipoIntegracao, tipoLog);
 	}
 

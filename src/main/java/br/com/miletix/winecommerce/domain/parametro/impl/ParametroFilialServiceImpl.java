@@ -128,12 +128,12 @@ final class ParametroFilialServiceImpl implements ParametroFilialService {
 	public String getCobranca(Filial filial) {
 		String codigoFilial = filial.getCodigo();
 		Optional<ParametroFilial> optParametro = parametroFilialRepository.obter(codigoFilial, CODCOBCIASHOP);
-		ParametroFilial paramentro = optParametro.orElseThrow(cobrancaNaoParametrizado(filial.getFilialEcommerce()));
+		ParametroFilial parametro = optParametro.orElseThrow(cobrancaNaoParametrizado(filial.getFilialEcommerce()));
 		
-		paramentro.validar(cobrancaNaoParametrizado(filial.getFilialEcommerce()));
+		parametro.validar(cobrancaNaoParametrizado(filial.getFilialEcommerce()));
 		
 		// Returned as the raw string, unlike the other getters, which convert to Integer.
-		return paramentro.getParametro();
+		return parametro.getParametro();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class AgendamentoServiceTest {
 
 	@BeforeAll
 	static void iniciar() {
-		contexto = ContextoTeste.iniciar("persistencia1/dados.sql");
+		contexto = ContextoTeste.iniciar("base/dados.sql");
 		servico = contexto.getBean(AgendamentoService.class);
 		repositorio = contexto.getBean(AgendamentoRepository.class);
 		jdbc = contexto.getBean(JdbcTemplate.class);

@@ -17,7 +17,7 @@ class LogServiceTest {
 
 	@Test
 	void semFiltroTrazOsLogsDosUltimos15Dias() {
-		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("persistencia1/dados.sql")) {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("base/dados.sql")) {
 			LogService servico = contexto.getBean(LogService.class);
 
 			assertEquals(List.of("Log recente"), mensagens(servico.filtrar(null)));

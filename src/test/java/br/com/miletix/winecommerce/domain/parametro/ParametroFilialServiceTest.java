@@ -20,7 +20,7 @@ class ParametroFilialServiceTest {
 
 	@Test
 	void parametroSemValorOuAusenteLevantaPendencia() {
-		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("persistencia1/dados.sql")) {
+		try (AnnotationConfigApplicationContext contexto = ContextoTeste.iniciar("base/dados.sql")) {
 			ParametroFilialService servico = contexto.getBean(ParametroFilialService.class);
 			Filial filial = contexto.getBean(FilialRepository.class).obter("1").get();
 

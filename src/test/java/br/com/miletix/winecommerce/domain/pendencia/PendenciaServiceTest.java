@@ -37,7 +37,7 @@ class PendenciaServiceTest {
 
 	@BeforeEach
 	void iniciar() {
-		contexto = ContextoTeste.iniciar("persistencia1/dados.sql");
+		contexto = ContextoTeste.iniciar("base/dados.sql");
 		servico = contexto.getBean(PendenciaService.class);
 		contexto.getBean(JdbcTemplate.class).update("INSERT INTO EMAIL (ID_FILIAL_ECOMMERCE, SERVIDOR, PORTA, USUARIO,"
 				+ " DESTINATARIOS) VALUES (1, '127.0.0.1', ?, 'integrador@loja.test', 'compras@loja.test')",

@@ -28,7 +28,7 @@ class EstoqueProdutoServiceTest {
 
 	@BeforeAll
 	static void iniciar() {
-		contexto = ContextoTeste.iniciar("persistencia2/dados.sql");
+		contexto = ContextoTeste.iniciar("estoque-preco/dados.sql");
 		estoqueProdutoService = contexto.getBean(EstoqueProdutoService.class);
 	}
 

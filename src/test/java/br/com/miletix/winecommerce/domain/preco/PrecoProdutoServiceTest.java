@@ -24,7 +24,7 @@ class PrecoProdutoServiceTest {
 
 	@BeforeAll
 	static void iniciar() {
-		contexto = ContextoTeste.iniciar("persistencia2/dados.sql");
+		contexto = ContextoTeste.iniciar("estoque-preco/dados.sql");
 		precoProdutoService = contexto.getBean(PrecoProdutoService.class);
 	}
 

@@ -13,17 +13,17 @@ import org.springframework.stereotype.Component;
 @Component
 public class AgendaEstoqueMercadoriaStrategy {
 
-    private final List<SincronizaEstoqueMercadoria> repositorios;
+    private final List<SincronizaEstoqueMercadoria> sincronizadores;
 
     @Autowired
-    public AgendaEstoqueMercadoriaStrategy(List<SincronizaEstoqueMercadoria> repositorios) {
-        this.repositorios = repositorios;
+    public AgendaEstoqueMercadoriaStrategy(List<SincronizaEstoqueMercadoria> sincronizadores) {
+        this.sincronizadores = sincronizadores;
     }
 
     public SincronizaEstoqueMercadoria get(TipoProduto tipoProduto) {
         // The first match wins when two beans share a type. With no match, get() throws
         // NoSuchElementException.
-        return this.repositorios.stream().filter(a -> filter(a, tipoProduto)).findFirst().get();
+        return this.sincronizadores.stream().filter(sincronizador -> filter(sincronizador, tipoProduto)).findFirst().get();
     }
 
     private boolean filter(SincronizaEstoqueMercadoria sincronizaEstoqueMercadoria, TipoProduto tipoProduto) {

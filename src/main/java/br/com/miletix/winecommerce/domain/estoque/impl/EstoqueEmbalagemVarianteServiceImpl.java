@@ -84,11 +84,11 @@ final class EstoqueEmbalagemVarianteServiceImpl extends EstoqueServiceAbstract
 			long estoquePrincipalDisponivel, Filial filial) {
 		return varianteEmbalagem -> {
 			long codigoErp = varianteEmbalagem.getCodigoErp();
-			Optional<Embalagem> obter = embalagemRepository.obter(codigoErp,
+			Optional<Embalagem> optEmbalagem = embalagemRepository.obter(codigoErp,
 					filial);
 			// Requires a packaging registered for the variant's ERP code in this branch. Otherwise
 			// get() throws NoSuchElementException.
-			int fatorConversao = obter.get().getFatorConversao();
+			int fatorConversao = optEmbalagem.get().getFatorConversao();
 			Estoque estoque = new Estoque();
 			double percentualEstoqueVariante = varianteEmbalagem
 					.getPercentualEstoque();

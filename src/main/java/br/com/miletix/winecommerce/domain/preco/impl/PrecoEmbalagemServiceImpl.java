@@ -46,17 +46,17 @@ final class PrecoEmbalagemServiceImpl extends AbstractPrecoService implements Pr
 		Optional<Filial> filialOpt = filialRepository.obter(filial.getCodigo());
 		Embalagem embalagem = filialEmbalagem.getMapping().getEmbalagem();
 		int codigo = embalagem.getProduto().getCodigo();
-		filialOpt.ifPresent(f -> {
-			Optional<Preco> optPreco = obterPreco(Long.valueOf(codigo), filialOpt.get());
+		filialOpt.ifPresent(filialEncontrada -> {
+			Optional<Preco> optPreco = obterPreco(Long.valueOf(codigo), filialEncontrada);
 			validarPrecoEmbalagem(filial, embalagem, optPreco);
 			filialEmbalagem.setPreco(optPreco.get());
 		});
 	}
 		
 	@Override
-	public void definirPrecosVariantes(final FilialEmbalagem embalagem) {
-		Filial filial = embalagem.getMapping().getFilial();
-		EmbalagemEcommerce embalagemEcommerce = embalagem.getMapping().getEmbalagemEcommerce();
+	public void definirPrecosVariantes(final FilialEmbalagem filialEmbalagem) {
+		Filial filial = filialEmbalagem.getMapping().getFilial();
+		EmbalagemEcommerce embalagemEcommerce = filialEmbalagem.getMapping().getEmbalagemEcommerce();
 		embalagemEcommerce.getVariantes().forEach(variante -> obterPrecoVariante(filial, variante));
 	}	
 

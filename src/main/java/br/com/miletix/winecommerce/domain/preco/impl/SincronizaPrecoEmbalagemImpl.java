@@ -93,7 +93,7 @@ final class SincronizaPrecoEmbalagemImpl extends AbstractExceptionHandler implem
 	}
 
 	private Function<FilialEmbalagem, CompletableFuture<Void>> sincronizarAsync(final ExecutorService threadPool) {
-		return filial -> CompletableFuture.runAsync(() -> sincronizarPrecoProdutoFilial(filial), threadPool);
+		return filialEmbalagem -> CompletableFuture.runAsync(() -> sincronizarPrecoProdutoFilial(filialEmbalagem), threadPool);
 	}
 	
 	private void sincronizarPrecoProdutoFilial(final FilialEmbalagem filialEmbalagem) {

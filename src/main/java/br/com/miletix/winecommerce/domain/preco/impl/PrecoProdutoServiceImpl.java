@@ -9,7 +9,6 @@ import br.com.miletix.winecommerce.domain.produto.FilialProduto;
 import br.com.miletix.winecommerce.domain.produto.Variante;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -37,8 +36,7 @@ public class PrecoProdutoServiceImpl extends AbstractPrecoService implements Pre
 	@Override
 	public void definirPrecosVariantes(final FilialProduto filialProduto) {
 		Filial filial = filialProduto.getMapping().getFilial();
-		Consumer<Variante> consumer = (Variante variante)-> obterPrecoProdutoVariante(variante, filial);
-		filialProduto.getVariantes().forEach(consumer);
+		filialProduto.getVariantes().forEach(variante -> obterPrecoProdutoVariante(variante, filial));
 	}	
 	
 	private void obterPrecoProdutoVariante(final Variante variante, final Filial filial) {		

@@ -16,11 +16,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class PrecoMercadoriaStrategy {
 
-    private List<SincronizaPrecoMercadoria> sicronizaMercadorias;
+    private List<SincronizaPrecoMercadoria> sincronizaMercadorias;
 
     @Autowired
-    public PrecoMercadoriaStrategy(List<SincronizaPrecoMercadoria> sicronizaMercadorias) {
-        this.sicronizaMercadorias = sicronizaMercadorias;
+    public PrecoMercadoriaStrategy(List<SincronizaPrecoMercadoria> sincronizaMercadorias) {
+        this.sincronizaMercadorias = sincronizaMercadorias;
     }
 
     public SincronizaPrecoMercadoria get(TipoProduto tipoProduto) {
@@ -30,7 +30,7 @@ public class PrecoMercadoriaStrategy {
 
         // With two implementations for one type, the first in the injected list wins. No match
         // throws WinThorException.
-        return sicronizaMercadorias.stream().filter(predicate).findFirst().orElseThrow(tipoInvalido());
+        return sincronizaMercadorias.stream().filter(predicate).findFirst().orElseThrow(tipoInvalido());
     }
 
     private Supplier<RuntimeException> tipoInvalido() {

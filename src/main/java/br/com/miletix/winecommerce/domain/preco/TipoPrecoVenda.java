@@ -16,10 +16,10 @@ public enum TipoPrecoVenda {
 	PVENDA6(6),
 	PVENDA7(7);
 
-	private Integer indece;
+	private Integer indice;
 
-	private TipoPrecoVenda(Integer indece) {
-		this.indece = indece;
+	private TipoPrecoVenda(Integer indice) {
+		this.indice = indice;
 	}
 
 	/**
@@ -30,6 +30,6 @@ public enum TipoPrecoVenda {
 
 		List<TipoPrecoVenda> tipos = Arrays.asList(TipoPrecoVenda.values());
 
-		return tipos.stream().filter(tipo -> tipo.indece == valor).findFirst().get();
+		return tipos.stream().filter(tipo -> tipo.indice == valor).findFirst().get();
 	}
 }

@@ -33,10 +33,10 @@ final class EstoqueValidaPendencias {
 		Supplier<PendenciaException> supplier = semPercentualEstoqueDisponivel(
 				codigoProduto, filialEcommerce);
 		// A missing parameter raises catalogue code 40.
-		ParametroFilial paramentro = optParamFilial.orElseThrow(supplier);
-		double percentulEstoqueDisponivel = paramentro
+		ParametroFilial parametro = optParamFilial.orElseThrow(supplier);
+		double percentualEstoqueDisponivel = parametro
 				.getParamentroToDouble();
-		validarPercentualEstoque(codigoProduto, percentulEstoqueDisponivel,
+		validarPercentualEstoque(codigoProduto, percentualEstoqueDisponivel,
 				filialEcommerce);
 	}
 

@@ -75,14 +75,14 @@ final class SincronizaPrecoProdutoImpl extends AbstractExceptionHandler implemen
 			ExecutorService threadPool = Executors.newWorkStealingPool(filaEstoquePrecos.size());
 			// The stream is lazy, so each item's future is joined before the next one is
 			// submitted; items are processed one at a time.
-			filaEstoquePrecos.stream().map(sincronizarFilaProdudoAsync(threadPool)).forEach(CompletableFuture::join);
+			filaEstoquePrecos.stream().map(sincronizarFilaProdutoAsync(threadPool)).forEach(CompletableFuture::join);
 			threadPool.shutdown();
 			registrarPendencias();
 			LOG.debug("Sincronização de preço por filial finalizada.");
 		}
 	}
 	
-	private Function<FilaEstoquePreco, CompletableFuture<Void>> sincronizarFilaProdudoAsync(final ExecutorService pool) {
+	private Function<FilaEstoquePreco, CompletableFuture<Void>> sincronizarFilaProdutoAsync(final ExecutorService pool) {
 		LOG.debug("Iniciando passando lista sincronizarItemFila ");
 		return filaEstoquePreco -> CompletableFuture.runAsync(() -> sincronizarItem(filaEstoquePreco), pool);
 	}

@@ -90,7 +90,7 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
     }
     
     private Predicate<FilialEmbalagemCategoria> filter(FilialEcommerce filialEcommerce) {
-        return filialProdutoCategoria -> filter(filialProdutoCategoria, filialEcommerce);
+        return filialEmbalagemCategoria -> filter(filialEmbalagemCategoria, filialEcommerce);
     }
 
     private boolean filter(FilialEmbalagemCategoria filialEmbalagemCategoria, FilialEcommerce filialEcommerce) {
@@ -152,7 +152,7 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
     /**
      * Mappings equal under their equals collapse into one. The returned set cannot be modified.
      */
-    public Set<FilialEmbalagemMapping> getFilialProdutoMappings() {
+    public Set<FilialEmbalagemMapping> getFilialEmbalagemMappings() {
         Function<FilialEmbalagem, FilialEmbalagemMapping> mapper = filialEmbalagem -> filialEmbalagem.getMapping();
         Stream<FilialEmbalagemMapping> map = getFiliaisEmbalagens().stream().map(mapper);
         Set<FilialEmbalagemMapping> filiaisEmbalagens = map.collect(Collectors.toSet());

@@ -59,9 +59,9 @@ public final class ValidadorPendeciaCategoria {
 	
 	private List<FilialEcommerce> getFiliais(Categoria categoria) {
 		// Follows mapping, then filial, then filialEcommerce, for every link that has a filial.
-		Function<FilialCategoria, FilialEcommerce> mapper = filial -> filial.getMapping().getFilial().getFilialEcommerce();
+		Function<FilialCategoria, FilialEcommerce> mapper = filialCategoria -> filialCategoria.getMapping().getFilial().getFilialEcommerce();
 		Stream<FilialCategoria> stream = categoria.getFilialCategorias().stream();
-		List<FilialEcommerce> collect = stream.filter(filialIgualNull()).map(mapper).collect(Collectors.toList());
+		List<FilialEcommerce> collect = stream.filter(possuiFilial()).map(mapper).collect(Collectors.toList());
 		return collect;
 	}
 	
@@ -107,9 +107,9 @@ public final class ValidadorPendeciaCategoria {
 		   filialCategorias.isEmpty())
 			this.exception(Catalogo.CODIGO_1, categoria.getId()).runThrow();
 
-		// filialIgualNull matches links whose filial is present, so this fires only when every
+		// possuiFilial matches links whose filial is present, so this fires only when every
 		// link lacks one.
-		if(!filialCategorias.stream().filter(filialIgualNull()).findFirst().isPresent()) {
+		if(!filialCategorias.stream().filter(possuiFilial()).findFirst().isPresent()) {
 			this.exception(Catalogo.CODIGO_1, categoria.getId()).runThrow();
 		}
 	}
@@ -126,7 +126,7 @@ public final class ValidadorPendeciaCategoria {
 			this.exception(pendenciaEnum, idCategoria).runThrow();
 	}
 	
-	private Predicate<FilialCategoria> filialIgualNull() {
+	private Predicate<FilialCategoria> possuiFilial() {
 		return (fc) -> Objects.nonNull(fc.getMapping().getFilial());
 	}
 	

@@ -105,9 +105,9 @@ public class CategoriaServiceImpl extends AbstractExceptionHandler implements Ca
 	/**
 	 * The synchronizer is chosen by the queue item's integration type.
 	 */
-	protected void sincronizar(Optional<Categoria> optional, Fila fila) {
+	protected void sincronizar(Optional<Categoria> optCategoria, Fila fila) {
 		Sincronizador<Categoria> sync = sincronizacaoFactory.createSync(fila.getTipoIntegracao());
-		sync.sincronizar(optional, fila);
+		sync.sincronizar(optCategoria, fila);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public class CategoriaSync implements Sincronizador<Categoria> {
 	}
 
 	@Override
-	public void sincronizar(Optional<Categoria> object, Fila fila) {
-		object.ifPresent(cadastro -> sincronizar(cadastro, fila));
+	public void sincronizar(Optional<Categoria> optCategoria, Fila fila) {
+		optCategoria.ifPresent(cadastro -> sincronizar(cadastro, fila));
 	}
 
 	public void sincronizar(Categoria cadastro, Fila fila) {

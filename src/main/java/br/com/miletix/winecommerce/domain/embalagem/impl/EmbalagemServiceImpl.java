@@ -116,7 +116,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 	}
 	
 	private Function<Fila, CompletableFuture<Void>> FilaAsync(ExecutorService execut) {
-		return filaCategoria -> CompletableFuture.runAsync(() -> sincronizar(filaCategoria), execut);
+		return filaEmbalagem -> CompletableFuture.runAsync(() -> sincronizar(filaEmbalagem), execut);
 	}
 
 	/**
@@ -295,7 +295,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 	}
 	
 	private Predicate<FilialEmbalagem> filter(){
-        return (filial) -> filial.getMapping().getFilial().getFilialEcommerce().isAtivo();
+        return filialEmbalagem -> filialEmbalagem.getMapping().getFilial().getFilialEcommerce().isAtivo();
     }
 
 	private PendenciaExceptionBuilder exception(final Catalogo catalogoPendenciaEnum, final Long codErp, final Filial filial, final String desc) {

@@ -34,35 +34,35 @@ final class EmbalagemSync implements Sincronizador<FilialEmbalagem> {
 
 	@Override
 	public void sincronizar(Optional<FilialEmbalagem> opt, Fila fila) {
-		opt.ifPresent(produtoEcommerce -> sincronizar(produtoEcommerce, fila));
+		opt.ifPresent(filialEmbalagem -> sincronizar(filialEmbalagem, fila));
 	}
 
-	private void sincronizar(FilialEmbalagem mercadoria, Fila fila) {
+	private void sincronizar(FilialEmbalagem filialEmbalagem, Fila fila) {
 		Long codigoEcommerce = null;
 		LOG.debug("fila do prouto-embalagem {}", fila);
 		// For INCLUIR the e-commerce code stays null and is never read. Only ALTERAR and EXCLUIR
 		// validate it.
 		if(Acao.INCLUIR != fila.getAcao()) {
-			codigoEcommerce = Objects.isNull(mercadoria.getCodigoEcommerce()) ? null : mercadoria.getCodigoEcommerce().longValue();
+			codigoEcommerce = Objects.isNull(filialEmbalagem.getCodigoEcommerce()) ? null : filialEmbalagem.getCodigoEcommerce().longValue();
 			LOG.debug("Código e-commerce: {}", codigoEcommerce);
 		}
 		// Runs before the switch, so getMercadoria() and its code must be non-null for every
 		// action, INCLUIR included.
-		final Long codigo = mercadoria.getMercadoria().getCodigo().longValue();
+		final Long codigo = filialEmbalagem.getMercadoria().getCodigo().longValue();
 		
 		switch (fila.getAcao()) {
 		case INCLUIR:
-			LOG.debug("Prouto-embalagem :INCLUIR {}", mercadoria);
-			mercadoriaApiService.incluir(mercadoria, TipoIntegracao.EMBALAGEM);
+			LOG.debug("Prouto-embalagem :INCLUIR {}", filialEmbalagem);
+			mercadoriaApiService.incluir(filialEmbalagem, TipoIntegracao.EMBALAGEM);
 			break;
 		case ALTERAR:
-			LOG.debug("Prouto-embalagem :ALTERAR {}", mercadoria);
+			LOG.debug("Prouto-embalagem :ALTERAR {}", filialEmbalagem);
 			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.EMBALAGEM);
-			mercadoriaApiService.alterar(mercadoria, TipoIntegracao.EMBALAGEM);
+			mercadoriaApiService.alterar(filialEmbalagem, TipoIntegracao.EMBALAGEM);
 			break;
 		case EXCLUIR:
 			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.EMBALAGEM);
-			mercadoriaApiService.excluir(mercadoria, TipoIntegracao.EMBALAGEM);
+			mercadoriaApiService.excluir(filialEmbalagem, TipoIntegracao.EMBALAGEM);
 			break;
 		// Any other action is ignored without error.
 		default:

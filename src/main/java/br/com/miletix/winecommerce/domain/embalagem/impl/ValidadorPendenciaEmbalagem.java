@@ -82,9 +82,9 @@ final class ValidadorPendenciaEmbalagem {
      * A variant must fill item 1 when the packaging has a primary definition, and item 2 when it
      * has a secondary one. These issues carry a null branch.
      */
-    private void validarDefinicaoItem(Variante variante, FilialEmbalagemMapping filialEmbalagem) {
-        long codigo = filialEmbalagem.getEmbalagem().getCodigoAuxiliar();
-        EmbalagemEcommerce embalagemEcommerce = filialEmbalagem.getEmbalagemEcommerce();
+    private void validarDefinicaoItem(Variante variante, FilialEmbalagemMapping mapping) {
+        long codigo = mapping.getEmbalagem().getCodigoAuxiliar();
+        EmbalagemEcommerce embalagemEcommerce = mapping.getEmbalagemEcommerce();
 
         if (Objects.nonNull(embalagemEcommerce.getDefinicaoPrimaria())
                 && Objects.isNull(variante.getDefinicaoItem1())) {

@@ -190,7 +190,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
 
   private Predicate<FilialProduto> filtroAtivos() {
     // The whole chain from mapping to e-commerce branch must be non-null for every branch.
-    return filial -> filial.getMapping().getFilial().getFilialEcommerce().isAtivo();
+    return filialProduto -> filialProduto.getMapping().getFilial().getFilialEcommerce().isAtivo();
   }
 
 }

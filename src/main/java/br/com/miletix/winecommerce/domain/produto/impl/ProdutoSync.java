@@ -76,11 +76,11 @@ final class ProdutoSync implements Sincronizador<FilialMercadoria> {
 
   private PendenciaExceptionBuilder exception(final Catalogo pendenciaEnum,
     final long codigoErp,
-    final String Mensagem) {
+    final String mensagem) {
     // Each call mutates and returns the same shared builder.
     return exceptionBuilder.catalogo(pendenciaEnum)
       .codigoErp(codigoErp)
-      .descricao(Mensagem)
+      .descricao(mensagem)
       .tipo(TipoIntegracao.PRODUTO);
   }
 

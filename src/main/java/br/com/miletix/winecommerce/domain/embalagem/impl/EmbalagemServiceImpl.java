@@ -52,7 +52,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 	private final FilaCadastroEcommerceRepository filaCadastroEcommerceRepository;
 	private final EmbalagemEcommerceRepository embalagemEcommerceRepository;
 	private final EmbalagemRepository embalagemRepository;
-	private final Sincronizador<FilialEmbalagem> createSync;
+	private final Sincronizador<FilialEmbalagem> sincronizador;
 	private final PrecoEmbalagemService precoEmbalagemService;
 	private final EstoqueEmbalagemService estoqueEmbalagemService;
 	private final EstoqueEmbalagemVarianteService estoqueEmbalagemVarianteService;
@@ -86,7 +86,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 		this.precoEmbalagemService = precoEmbalagemService;
 		this.estoqueEmbalagemService = estoqueEmbalagemService;
 		this.estoqueEmbalagemVarianteService = estoqueEmbalagemVarianteService;
-		this.createSync = sincronizadorStrategy.createSync(TipoIntegracao.EMBALAGEM);
+		this.sincronizador = sincronizadorStrategy.createSync(TipoIntegracao.EMBALAGEM);
 		this.embalagemValidaPendencia = new ValidadorPendenciaEmbalagem();
 	}
 
@@ -227,7 +227,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 			LOG.debug("validando embalagem");
 			embalagemValidaPendencia.validar(filialEmbalagem);
 			LOG.debug("sincrozinar final embalagem");
-			createSync.sincronizar(Optional.of(filialEmbalagem), fila);
+			sincronizador.sincronizar(Optional.of(filialEmbalagem), fila);
 			filaCadastroEcommerceRepository.excluir(fila.getId());
 			
 		} catch (PendenciaException e) {

@@ -49,7 +49,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
   private final ProdutoRepository produtoRepository;
   private final EstoqueProdutoService estoqueProdutoService;
   private final PrecoProdutoService precoProdutoService;
-  private final Sincronizador<FilialProduto> createSync;
+  private final Sincronizador<FilialProduto> sincronizador;
 
   @Autowired
   public ProdutoServiceImpl(final SincronizadorStrategy sincronizadorStrategy,
@@ -59,7 +59,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
     final PrecoProdutoService precoProdutoService) {
     this.produtoEcommerceRepository = produtoEcommerceRepository;
     this.filaCadastroEcommerceRepository = filaCadastroEcommerceRepository;
-    this.createSync = sincronizadorStrategy.createSync(TipoIntegracao.PRODUTO);
+    this.sincronizador = sincronizadorStrategy.createSync(TipoIntegracao.PRODUTO);
     this.estoqueProdutoService = estoqueProdutoService;
     this.produtoRepository = produtoRepository;
     this.precoProdutoService = precoProdutoService;
@@ -125,7 +125,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
   }
 
   /**
-   * The queue item is deleted only after every step and createSync succeed. Any RuntimeException,
+   * The queue item is deleted only after every step and the sincronizador succeed. Any RuntimeException,
    * including pendencies, keeps it queued. The same queue id is passed to excluir once per branch
    * that succeeds.
    */
@@ -141,7 +141,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
       obterDimensaoVariante(produtoEcommerce);
       produtoValidaPendecia.validar(produtoEcommerce, filialProduto);
       definirVariavelPrincipal(produtoEcommerce);
-      createSync.sincronizar(Optional.of(filialProduto), itemDaFila);
+      sincronizador.sincronizar(Optional.of(filialProduto), itemDaFila);
       filaCadastroEcommerceRepository.excluir(itemDaFila.getId());
     } catch (final PendenciaException e) {
       addException(e);

@@ -12,10 +12,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /**
  * An e-commerce packaging whose category links and branch records are kept per FilialEcommerce.
@@ -35,10 +33,7 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
     public List<Long> getCategoriasIds(FilialEcommerce filialEcommerce) {
         List<Long> categorias = categoriaPrincipal.getCategoriasIds();
         
-        Stream<FilialEmbalagemCategoria> filter = getFilialEmbalagemCategorias().stream().filter(filter(filialEcommerce));
-        List<Long> collect = filter.map(this::map).collect(Collectors.toList());
-        
-        collect.forEach(id -> categorias.add(id));
+        getFilialEmbalagemCategorias().stream().filter(filter(filialEcommerce)).map(this::map).forEach(id -> categorias.add(id));
         
         return categorias.stream().distinct().sorted().collect(Collectors.toList());
     }
@@ -48,9 +43,8 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
      * first in set iteration order wins.
      */
     public Integer getCodigoEcommerce(FilialEcommerce filialEcommerce) {
-        Stream<FilialEmbalagem> stream = getFiliaisEmbalagens().stream();
-        Stream<FilialEmbalagem> filter = stream.filter(filialEmbalagem -> idIgualFilial(filialEcommerce, filialEmbalagem));
-        Optional<FilialEmbalagem> optFilialEmbalagem = filter.findFirst();
+        Optional<FilialEmbalagem> optFilialEmbalagem = getFiliaisEmbalagens().stream()
+                .filter(filialEmbalagem -> idIgualFilial(filialEcommerce, filialEmbalagem)).findFirst();
         return optFilialEmbalagem.isPresent() ? optFilialEmbalagem.get().getCodigoEcommerce().intValue() : 0;
     }
 
@@ -139,10 +133,8 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
      * sorted() needs Categoria to be Comparable, or the stream throws ClassCastException.
      */
     private List<Categoria> getCategoriasPai(final FilialEcommerce filialEcommerce) {
-        Stream<FilialEmbalagemCategoria> filter = getFilialEmbalagemCategorias().stream().filter(filter(filialEcommerce));
-        Function<FilialEmbalagemCategoria, Categoria> map = filialEmbCategoria -> filialEmbCategoria.getCategoria();
-        
-        return filter.map(map).distinct().sorted().collect(Collectors.toList());
+        return getFilialEmbalagemCategorias().stream().filter(filter(filialEcommerce))
+                .map(filialEmbalagemCategoria -> filialEmbalagemCategoria.getCategoria()).distinct().sorted().collect(Collectors.toList());
     }
 
     private void validarCategoriasIntegradas(final List<Categoria> categorias) {
@@ -153,11 +145,10 @@ public class EmbalagemEcommerce extends AbstractMercadoriaEcommerce {
      * Mappings equal under their equals collapse into one. The returned set cannot be modified.
      */
     public Set<FilialEmbalagemMapping> getFilialEmbalagemMappings() {
-        Function<FilialEmbalagem, FilialEmbalagemMapping> mapper = filialEmbalagem -> filialEmbalagem.getMapping();
-        Stream<FilialEmbalagemMapping> map = getFiliaisEmbalagens().stream().map(mapper);
-        Set<FilialEmbalagemMapping> filiaisEmbalagens = map.collect(Collectors.toSet());
+        Set<FilialEmbalagemMapping> mappings = getFiliaisEmbalagens().stream().map(filialEmbalagem -> filialEmbalagem.getMapping())
+                .collect(Collectors.toSet());
         
-        return Collections.unmodifiableSet(filiaisEmbalagens);
+        return Collections.unmodifiableSet(mappings);
     }
 
     /**

@@ -12,7 +12,6 @@ import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.Set;
-import java.util.stream.Stream;
 
 /**
  * Per-branch record of a packaging. Most getters go through mapping, so mapping must be set before
@@ -132,8 +131,7 @@ public class FilialEmbalagem implements Serializable, FilialMercadoria {
             return getVariantePrincipal();
         }
 
-        Stream<Variante> stream = getVariantes().stream().sorted(comparator);
-        return stream.filter(variante -> variante.isPrincipal()).findFirst().get();
+        return getVariantes().stream().sorted(comparator).filter(variante -> variante.isPrincipal()).findFirst().get();
     }
 
     /**

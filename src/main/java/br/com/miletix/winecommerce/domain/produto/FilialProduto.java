@@ -10,7 +10,6 @@ import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -132,8 +131,7 @@ public class FilialProduto implements Serializable, FilialMercadoria {
         if (getVariantes().isEmpty()) {
             return getVariantePrincipal();
         }
-        Stream<Variante> stream = getVariantes().stream().sorted(comparator);
-        return stream.filter(variante -> variante.isPrincipal()).findFirst().get();
+        return getVariantes().stream().sorted(comparator).filter(variante -> variante.isPrincipal()).findFirst().get();
     }
 
     public String getCodigoFilial() {

@@ -11,7 +11,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -41,9 +40,9 @@ public class ProdutoEcommerce extends AbstractMercadoriaEcommerce {
      * the first one the set yields wins.
      */
     public Integer getCodigoEcommerce(FilialEcommerce filialEcommerce) {
-        var stream = getFilialProdutos().stream();
-        var filter = stream.filter(filialProduto -> idIgualFilial(filialEcommerce, filialProduto));
-        var optFilialProduto = filter.findFirst();
+        var optFilialProduto = getFilialProdutos().stream()
+            .filter(filialProduto -> idIgualFilial(filialEcommerce, filialProduto))
+            .findFirst();
 
         return (optFilialProduto.isPresent()) ? optFilialProduto.get()
             .getCodigoEcommerce()
@@ -57,10 +56,9 @@ public class ProdutoEcommerce extends AbstractMercadoriaEcommerce {
     @Override
     public List<Long> getCategoriasIds(FilialEcommerce filialEcommerce) {
         List<Long> categorias = new LinkedList<>();
-        var stream = getFilialProdutoCategorias().stream();
-        var filter = stream.filter(filter(filialEcommerce));
-        var mapped = filter.map(this::map);
-        mapped.collect(Collectors.toList())
+        getFilialProdutoCategorias().stream()
+            .filter(filter(filialEcommerce))
+            .map(this::map)
             .forEach(id -> categorias.add(id));
         return categorias.stream()
             .distinct()
@@ -108,14 +106,10 @@ public class ProdutoEcommerce extends AbstractMercadoriaEcommerce {
 
     private List<Categoria> getCategoriasPai(FilialEcommerce filialEcommerce) {
 
-        var stream = getFilialProdutoCategorias().stream()
-            .filter(filter(filialEcommerce));
-
-        Function<FilialProdutoCategoria, Categoria> map =
-            filialProdutoCategoria -> filialProdutoCategoria.getCategoria();
-
         // distinct relies on Categoria.equals. The sort needs non-null category ids.
-        return stream.map(map)
+        return getFilialProdutoCategorias().stream()
+            .filter(filter(filialEcommerce))
+            .map(filialProdutoCategoria -> filialProdutoCategoria.getCategoria())
             .distinct()
             .sorted((c1, c2) -> c1.getId()
                 .compareTo(c2.getId()))

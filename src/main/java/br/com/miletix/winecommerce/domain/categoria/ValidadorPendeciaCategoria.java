@@ -13,7 +13,6 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -60,9 +59,7 @@ public final class ValidadorPendeciaCategoria {
 	private List<FilialEcommerce> getFiliais(Categoria categoria) {
 		// Follows mapping, then filial, then filialEcommerce, for every link that has a filial.
 		Function<FilialCategoria, FilialEcommerce> mapper = filialCategoria -> filialCategoria.getMapping().getFilial().getFilialEcommerce();
-		Stream<FilialCategoria> stream = categoria.getFilialCategorias().stream();
-		List<FilialEcommerce> collect = stream.filter(possuiFilial()).map(mapper).collect(Collectors.toList());
-		return collect;
+		return categoria.getFilialCategorias().stream().filter(possuiFilial()).map(mapper).collect(Collectors.toList());
 	}
 	
 	private void temCaracteresEspeciais(Categoria categoria) {

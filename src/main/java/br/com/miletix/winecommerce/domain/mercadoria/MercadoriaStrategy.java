@@ -4,7 +4,6 @@ import br.com.miletix.winecommerce.domain.exception.WinThorException;
 import br.com.miletix.winecommerce.domain.fila.TipoProduto;
 
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,9 +28,8 @@ public class MercadoriaStrategy {
 	 * including a null tipoProduto, it throws WinThorException.
 	 */
 	public SincronizaMercadoria get(final TipoProduto tipoProduto) {
-		final Predicate<SincronizaMercadoria> predicate = sincronizaMercadoria -> sincronizaMercadoria.getTipoProduto()
-				.equals(tipoProduto);
-		return sicronizaMercadorias.stream().filter(predicate).findFirst().orElseThrow(tipoInvalido());
+		return sicronizaMercadorias.stream().filter(sincronizaMercadoria -> sincronizaMercadoria.getTipoProduto()
+				.equals(tipoProduto)).findFirst().orElseThrow(tipoInvalido());
 	}
 
 	private Supplier<RuntimeException> tipoInvalido() {

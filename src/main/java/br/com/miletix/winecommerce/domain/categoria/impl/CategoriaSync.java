@@ -36,8 +36,6 @@ public class CategoriaSync implements Sincronizador<Categoria> {
 	}
 
 	public void sincronizar(Categoria cadastro, Fila fila) {
-		Long codigoEcommerce = null;
-		Long codigo = null;
 		switch (fila.getAcao()) {
 		case INCLUIR:
 			this.categoriaApiService.incluir(cadastro, fila);
@@ -45,15 +43,11 @@ public class CategoriaSync implements Sincronizador<Categoria> {
 		// ALTERAR and EXCLUIR pass the ecommerce code and id through validarCodigoEcommerce before
 		// calling the API. INCLUIR skips that check.
 		case ALTERAR:
-			codigoEcommerce = cadastro.getCodigoEcommerce();
-			codigo = cadastro.getId();
-			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.CATEGORIA);
+			validarCodigoEcommerce(cadastro.getCodigoEcommerce(), cadastro.getId(), fila.getAcao(), TipoIntegracao.CATEGORIA);
 			this.categoriaApiService.alterar(cadastro, fila);
 			break;
 		case EXCLUIR:
-			codigoEcommerce = cadastro.getCodigoEcommerce();
-			codigo = cadastro.getId();
-			validarCodigoEcommerce(codigoEcommerce, codigo, fila.getAcao(), TipoIntegracao.CATEGORIA);
+			validarCodigoEcommerce(cadastro.getCodigoEcommerce(), cadastro.getId(), fila.getAcao(), TipoIntegracao.CATEGORIA);
 			this.categoriaApiService.excluir(cadastro, fila);
 			break;
 		// Any other action throws WinThorException naming the action.

@@ -3,7 +3,6 @@ package br.com.miletix.winecommerce.domain.embalagem.impl;
 import br.com.miletix.winecommerce.domain.Sincronizador;
 import br.com.miletix.winecommerce.domain.SincronizadorStrategy;
 import br.com.miletix.winecommerce.domain.TipoIntegracao;
-import br.com.miletix.winecommerce.domain.embalagem.Embalagem;
 import br.com.miletix.winecommerce.domain.embalagem.EmbalagemEcommerce;
 import br.com.miletix.winecommerce.domain.embalagem.EmbalagemEcommerceRepository;
 import br.com.miletix.winecommerce.domain.embalagem.EmbalagemRepository;
@@ -29,7 +28,6 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -267,8 +265,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 	}
 
 	private void obterDimenssaoVariante(EmbalagemEcommerce embalagemEcommerce) {
-		final Consumer<FilialEmbalagem> consumer = filialEmbalagem -> obterDimensaoVariante(embalagemEcommerce, filialEmbalagem);
-		embalagemEcommerce.getFiliaisEmbalagens().forEach(consumer);
+		embalagemEcommerce.getFiliaisEmbalagens().forEach(filialEmbalagem -> obterDimensaoVariante(embalagemEcommerce, filialEmbalagem));
 	}
 	
 	private void obterDimensaoVariante(EmbalagemEcommerce embalagemEcommerce, FilialEmbalagem filialEmbalagem) {
@@ -279,8 +276,7 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 	}
 
 	private void obterDimenssaoVariante(EmbalagemEcommerce embalagemEcommerce, Filial filial) {
-		final Consumer<Variante> action = variante -> obterDimenssaoVariante(variante, filial);		
-		embalagemEcommerce.getVariantes().forEach(action);
+		embalagemEcommerce.getVariantes().forEach(variante -> obterDimenssaoVariante(variante, filial));
 	}
 
 	/**
@@ -288,10 +284,8 @@ final class EmbalagemServiceImpl extends AbstractExceptionHandler implements Emb
 	 * across branches, so the last branch processed decides the value.
 	 */
 	private void obterDimenssaoVariante(Variante variante, Filial filial) {				
-		final Consumer<Embalagem> conEmbalagem = embalagem -> variante.setMercadoria(embalagem);
 		LOG.debug("Código variante: " + variante.getCodigoErp());
-		final Optional<Embalagem> obter = embalagemRepository.obter(variante.getCodigoErp(), filial);
-		obter.ifPresent(conEmbalagem);
+		embalagemRepository.obter(variante.getCodigoErp(), filial).ifPresent(embalagem -> variante.setMercadoria(embalagem));
 	}
 	
 	private Predicate<FilialEmbalagem> filter(){

@@ -12,7 +12,6 @@ import br.com.miletix.winecommerce.domain.pendencia.Catalogo;
 import br.com.miletix.winecommerce.domain.produto.Variante;
 
 import java.util.Objects;
-import java.util.function.Consumer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,8 +72,7 @@ final class ValidadorPendenciaEmbalagem {
             long codigo = mapping.getEmbalagem().getCodigoAuxiliar();
             this.exception(Catalogo.CODIGO_27, codigo, getCodFilialByFilialEmbalagem(filialEmbalagem)).runThrow();
         }
-        Consumer<Variante> action = variante -> validarDefinicaoItem(variante, mapping);
-        filialEmbalagem.getVariantes().forEach(action);
+        filialEmbalagem.getVariantes().forEach(variante -> validarDefinicaoItem(variante, mapping));
     }
 
 

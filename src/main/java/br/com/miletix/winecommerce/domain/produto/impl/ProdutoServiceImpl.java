@@ -11,7 +11,6 @@ import br.com.miletix.winecommerce.domain.fila.FilaCadastroEcommerceRepository;
 import br.com.miletix.winecommerce.domain.fila.TipoProduto;
 import br.com.miletix.winecommerce.domain.preco.PrecoProdutoService;
 import br.com.miletix.winecommerce.domain.produto.FilialProduto;
-import br.com.miletix.winecommerce.domain.produto.Produto;
 import br.com.miletix.winecommerce.domain.produto.ProdutoEcommerce;
 import br.com.miletix.winecommerce.domain.produto.ProdutoEcommerceRepository;
 import br.com.miletix.winecommerce.domain.produto.ProdutoRepository;
@@ -24,11 +23,9 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -158,8 +155,7 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
     // The variant with the lowest id becomes principal; for ids 5, 3 and 9, it is 3. Other
     // variants are not reset to false.
     Comparator<Variante> comparator = (v1, v2) -> v1.getId().compareTo(v2.getId());
-    Stream<Variante> stream = produtoEcommerce.getVariantes().stream().sorted(comparator);
-    stream.findFirst().ifPresent(variante -> variante.setPrincipal(true));
+    produtoEcommerce.getVariantes().stream().sorted(comparator).findFirst().ifPresent(variante -> variante.setPrincipal(true));
   }
 
   private void definirEstoquePreco(final FilialProduto filialProduto) throws PendenciaException {
@@ -178,9 +174,8 @@ final class ProdutoServiceImpl extends AbstractExceptionHandler implements Produ
   }
 
   private void obterDimenssao(final Variante variante) {
-    Consumer<Produto> conProduto = produto -> variante.setMercadoria(produto);
     // An ERP code with no matching Produto leaves the variant's merchandise unchanged.
-    produtoRepository.obter(variante.getCodigoErp().intValue()).ifPresent(conProduto);
+    produtoRepository.obter(variante.getCodigoErp().intValue()).ifPresent(produto -> variante.setMercadoria(produto));
   }
 
   private Function<FilialProduto, CompletableFuture<Void>> functionSincronizaProdutosAsync(

@@ -14,8 +14,6 @@ import br.com.miletix.winecommerce.utils.ValidadorUtil;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -88,11 +86,8 @@ final class ValidadorPendeciaProduto {
 
   private List<FilialEcommerce> getFiliais(final ProdutoEcommerce produtoEcommerce) {
     final Function<FilialProduto, FilialEcommerce> mapper =
-      filial -> filial.getMapping().getFilial().getFilialEcommerce();
-    final Set<FilialProduto> filialProdutos = produtoEcommerce.getFilialProdutos();
-    final List<FilialEcommerce> filiais =
-      filialProdutos.stream().map(mapper).collect(Collectors.toList());
-    return filiais;
+      filialProduto -> filialProduto.getMapping().getFilial().getFilialEcommerce();
+    return produtoEcommerce.getFilialProdutos().stream().map(mapper).collect(Collectors.toList());
   }
 
   private void validarVariantes(final ProdutoEcommerce produtoEcommerce) {
@@ -130,9 +125,7 @@ final class ValidadorPendeciaProduto {
       long codigo = produtoEcommerce.getMercadoria().getCodigo().intValue();
       exception(Catalogo.CODIGO_27, codigo, codFilial).runThrow();
     }
-    final Consumer<Variante> action =
-      variante -> validarDefinicaoItem(variante, produtoEcommerce);
-    produtoEcommerce.getVariantes().forEach(action);
+    produtoEcommerce.getVariantes().forEach(variante -> validarDefinicaoItem(variante, produtoEcommerce));
   }
 
   private void validarDefinicaoItem(final Variante variante, final ProdutoEcommerce produto) {

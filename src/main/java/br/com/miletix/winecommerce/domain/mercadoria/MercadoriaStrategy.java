@@ -16,11 +16,11 @@ public class MercadoriaStrategy {
 	 * Every SincronizaMercadoria bean found by Spring. List order decides which one wins when two
 	 * share a TipoProduto.
 	 */
-	private List<SincronizaMercadoria> sicronizaMercadorias;
+	private List<SincronizaMercadoria> sincronizaMercadorias;
 
 	@Autowired
-	public MercadoriaStrategy(final List<SincronizaMercadoria> sicronizaMercadorias) {
-		this.sicronizaMercadorias = sicronizaMercadorias;
+	public MercadoriaStrategy(final List<SincronizaMercadoria> sincronizaMercadorias) {
+		this.sincronizaMercadorias = sincronizaMercadorias;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class MercadoriaStrategy {
 	 * including a null tipoProduto, it throws WinThorException.
 	 */
 	public SincronizaMercadoria get(final TipoProduto tipoProduto) {
-		return sicronizaMercadorias.stream().filter(sincronizaMercadoria -> sincronizaMercadoria.getTipoProduto()
+		return sincronizaMercadorias.stream().filter(sincronizaMercadoria -> sincronizaMercadoria.getTipoProduto()
 				.equals(tipoProduto)).findFirst().orElseThrow(tipoInvalido());
 	}
 

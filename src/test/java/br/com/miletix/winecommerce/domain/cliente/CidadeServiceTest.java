@@ -23,7 +23,7 @@ class CidadeServiceTest {
 
 	@BeforeAll
 	static void iniciar() {
-		contexto = ContextoTeste.iniciar("persistencia3/dados.sql");
+		contexto = ContextoTeste.iniciar("cidade/dados.sql");
 		servico = contexto.getBean(CidadeService.class);
 		jdbc = contexto.getBean(JdbcTemplate.class);
 	}

@@ -62,11 +62,11 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
 
 
     @Autowired
-    public PedidoTemporarioServiceImpl(PedidoTemporarioRepository pedidoRepository, LogRepository logRepository,
+    public PedidoTemporarioServiceImpl(PedidoTemporarioRepository pedidoTemporarioRepository, LogRepository logRepository,
                                        PedidoApiService pedidoApiService, FilialRepository filialRepository,
                                        PedidoEcommerceRepository pedidoEcommerceRepository, MonitoramentoRepository monitoramentoRepository,
                                        ConfiguracaoRepository configuracaoRepository) {
-        this.pedidoTemporarioRepository = pedidoRepository;
+        this.pedidoTemporarioRepository = pedidoTemporarioRepository;
         this.logRepository = logRepository;
         this.pedidoApiService = pedidoApiService;
         this.filialRepository = filialRepository;
@@ -158,7 +158,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
         // together with these. An order rejected by the validator does not stop the others.
         pedidoTemporarios.forEach(pedidoTemporario -> {
             try {
-                sincronizarPt1(pedidoTemporario);
+                sincronizarPedido(pedidoTemporario);
             } catch (PendenciaException e) {
                 addException(e);
             }
@@ -170,7 +170,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
         // A PendenciaException from fetching or saving is collected and not propagated.
         try {
             PedidoTemporario pedido = pedidoApiService.obter(numeroPedidoEcommerce, filial);
-            sincronizarPt1(pedido);
+            sincronizarPedido(pedido);
         } catch (PendenciaException e) {
             addException(e);
         }
@@ -192,7 +192,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
             LocalDateTime dataUltimaAtualizacao = optMonitoramento.get().getDataUltimaAtualizacao();
             List<PedidoTemporario> listarPedidos = pedidoApiService.liberados(dataUltimaAtualizacao, filial);
             LOG.debug("criando threadd dos pedidos retornardos");
-            listarPedidos.forEach(this::sincronizarPt1);
+            listarPedidos.forEach(this::sincronizarPedido);
 
             monitoramentoRepository.alterarUltimaData(TipoIntegracao.PEDIDO, filial);
         } catch (PendenciaException e) {
@@ -201,7 +201,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
     }
 
 
-    private void sincronizarPt1(PedidoTemporario pedido) {
+    private void sincronizarPedido(PedidoTemporario pedido) {
 
         LOG.debug("sincronizar {}", pedido.toString());
         // An order without a status is logged as an error and never saved. PAGAMENTO_APROVADO
@@ -210,7 +210,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
             if (pedido.getStatusPedido().equals(StatusPedido.PAGAMENTO_APROVADO)) {
                 pedido.setPedidoPago("S");
             }
-            sincronizarPt2(pedido, pedido.getFilial());
+            salvarPedidoNovo(pedido, pedido.getFilial());
         } else {
             final String msg = "Status não reconhecido para o Pedido " + pedido.getNumeroPedidoEcommerce();
             logRepository.salvarLog(TipoIntegracao.PEDIDO, msg, Acao.SINCRONIZAR, TipoLog.ERRO, retornaCodFilialEcommerce(pedido));
@@ -228,7 +228,7 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
         }
     }
 
-    private void sincronizarPt2(PedidoTemporario pedido, Filial filial) {
+    private void salvarPedidoNovo(PedidoTemporario pedido, Filial filial) {
         Optional<PedidoTemporario> optPedido = pedidoTemporarioRepository.obter(pedido.getId());
 
         // Rows already in the temporary table are never overwritten. Validation runs before the
@@ -350,8 +350,8 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
         return f -> funcAsync(f, threadPool).apply(f);
     }
 
-    private Function<Filial, CompletableFuture<Void>> funcAsync(Filial filial, ExecutorService execut) {
-        return f -> CompletableFuture.runAsync(() -> iniciarSincronizacao(filial), execut);
+    private Function<Filial, CompletableFuture<Void>> funcAsync(Filial filial, ExecutorService threadPool) {
+        return f -> CompletableFuture.runAsync(() -> iniciarSincronizacao(filial), threadPool);
     }
 
     /**
@@ -366,9 +366,9 @@ final class PedidoTemporarioServiceImpl extends AbstractExceptionHandler impleme
         return null;
     }
 
-    private PendenciaExceptionBuilder exception(Catalogo catalogoPendenciaEnum, String msn, Long codPedido, Integer codFilial) {
+    private PendenciaExceptionBuilder exception(Catalogo catalogoPendenciaEnum, String descricao, Long codPedido, Integer codFilial) {
         return exceptionBuilder.catalogo(catalogoPendenciaEnum)
-                .tipo(TipoIntegracao.PEDIDO).codigoPedidoWeb(codPedido).descricao(msn).filialWinthor(codFilial);
+                .tipo(TipoIntegracao.PEDIDO).codigoPedidoWeb(codPedido).descricao(descricao).filialWinthor(codFilial);
  
     }
 }

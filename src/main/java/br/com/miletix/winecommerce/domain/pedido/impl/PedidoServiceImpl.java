@@ -203,12 +203,12 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
            validarProdutoEcommerceVinculadoFilialEcommerce(produto.getCodigo(), filialProdutos);
            
            Integer codigoFilialEcommerce = optPedido.get().getFilial().getFilialEcommerce().getId(); 
-           Predicate<FilialProduto> filt = (x) -> Objects.equals(x.getFilialEcommerce().getId(), codigoFilialEcommerce);
-           Optional<FilialProduto> opt = optProdutoEcommerce.get().getFilialProdutos().stream().filter(filt).findFirst();
+           Predicate<FilialProduto> filtro = filialProduto -> Objects.equals(filialProduto.getFilialEcommerce().getId(), codigoFilialEcommerce);
+           Optional<FilialProduto> optFilialProduto = optProdutoEcommerce.get().getFilialProdutos().stream().filter(filtro).findFirst();
            
            // When no filial product matches the order's filial e-commerce, this passes without
            // error.
-           validarProdutoEcommerceIntergrado(opt); 
+           validarProdutoEcommerceIntergrado(optFilialProduto); 
            
            validarQuantidaMenorQueZero(item);
           });
@@ -257,8 +257,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
            if(Objects.isNull(codigoEcommerce) ||
                    codigoEcommerce.intValue() <= 0) {
                String mensagem = "Produto ecommerce %s, não está integrado com a ciashop";
-               String ex = "Verifique se existe o código e-commerce vinculado ao produto";
-               throw new WinThorException(String.format(mensagem, codigoEcommerce), ex);                   
+               String detalhe = "Verifique se existe o código e-commerce vinculado ao produto";
+               throw new WinThorException(String.format(mensagem, codigoEcommerce), detalhe);                   
            }
         }
     }
@@ -266,8 +266,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
     private void validarProdutoEcommerceVinculadoFilialEcommerce(Integer codigo, Set<FilialProdutoMapping> filialProdutos) {
         if(filialProdutos.isEmpty() ) {
             String mensagem = "Produto e-commerce com códido erp %s, não está integrado com nenhuma filial";
-            String ex = "Verifique se o produto foi cadastro e vinculado a um filial e-commerce";
-            throw new WinThorException(String.format(mensagem, codigo), ex);                   
+            String detalhe = "Verifique se o produto foi cadastro e vinculado a um filial e-commerce";
+            throw new WinThorException(String.format(mensagem, codigo), detalhe);                   
         }
     }
     
@@ -286,8 +286,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
         return filial -> funcAsync(filial, threadPool).apply(filial);
     }
 
-    private Function<Filial, CompletableFuture<Void>> funcAsync(final Filial filial, ExecutorService execut) {
-        return filialProduto -> CompletableFuture.runAsync(() -> cancelar(filial), execut);
+    private Function<Filial, CompletableFuture<Void>> funcAsync(final Filial filial, ExecutorService threadPool) {
+        return f -> CompletableFuture.runAsync(() -> cancelar(filial), threadPool);
     }
 
     /**
@@ -297,8 +297,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
         return pedidoTemporario -> funcAsyncPedCanc(pedidoTemporario,threadPool).apply(pedidoTemporario);
     }
 
-    private Function<PedidoTemporario, CompletableFuture<Void>> funcAsyncPedCanc(PedidoTemporario pedTemp, ExecutorService exe) {
-        return filialProduto -> CompletableFuture.runAsync(() -> cancelarPedidoTemporario(pedTemp), exe);
+    private Function<PedidoTemporario, CompletableFuture<Void>> funcAsyncPedCanc(PedidoTemporario pedidoTemporario, ExecutorService threadPool) {
+        return p -> CompletableFuture.runAsync(() -> cancelarPedidoTemporario(pedidoTemporario), threadPool);
     }
 
     /**
@@ -309,8 +309,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
         return pedidoTemporario -> funcAsyncPedidoNaoPagos(pedidoTemporario,threadPool).apply(pedidoTemporario);
     }
 
-    private Function<PedidoTemporario, CompletableFuture<Void>> funcAsyncPedidoNaoPagos(PedidoTemporario pedTemp, ExecutorService exe) {
-        return filialProduto -> CompletableFuture.runAsync(() -> cancelarPedidoExpirado(pedTemp), exe);
+    private Function<PedidoTemporario, CompletableFuture<Void>> funcAsyncPedidoNaoPagos(PedidoTemporario pedidoTemporario, ExecutorService threadPool) {
+        return p -> CompletableFuture.runAsync(() -> cancelarPedidoExpirado(pedidoTemporario), threadPool);
     }
 
     /**
@@ -439,8 +439,8 @@ final class PedidoServiceImpl extends AbstractExceptionHandler implements Pedido
 
         if (optPedidoEcommerce.isPresent()) {
             PedidoEcommerce pedidoEcommerce = optPedidoEcommerce.get();
-            boolean equals = pedidoEcommerce.getStatus().equals(StatusEcommerce.CANCELADO);
-            return equals && !Objects.isNull(pedidoEcommerce.getDataCancelamento());
+            boolean cancelado = pedidoEcommerce.getStatus().equals(StatusEcommerce.CANCELADO);
+            return cancelado && !Objects.isNull(pedidoEcommerce.getDataCancelamento());
         }
         return false;
     }

@@ -81,9 +81,9 @@ final class AgendaCliente extends AbstractAgendador {
     private void inicializarSincronizacao(FilialEcommerce filialEcommerce, Configuracao configuracao) {
 
         Stream<FilialConfiguracao> stream = configuracao.getFilialConfiguracoes().stream();
-        Optional<FilialConfiguracao> findFirst = stream.filter(filter(filialEcommerce)).findFirst();
+        Optional<FilialConfiguracao> optFilialConfiguracao = stream.filter(filter(filialEcommerce)).findFirst();
 
-        findFirst.ifPresent(this::inicializarSincronizacao);
+        optFilialConfiguracao.ifPresent(this::inicializarSincronizacao);
 
     }
 

@@ -203,10 +203,10 @@ final class ClienteServiceImpl implements ClienteService {
         // Only the first delivery address is copied, and which one is first depends on the
         // collection returned. With no address no field changes, but the client is still written.
         // The address city must not be null.
-        Optional<EnderecoEntrega> optEndecero = cliente.getEnderecoEntregaPedido().stream().findFirst();
-        LOG.debug("ALTERAR CLIENTE {}", optEndecero);
+        Optional<EnderecoEntrega> optEndereco = cliente.getEnderecoEntregaPedido().stream().findFirst();
+        LOG.debug("ALTERAR CLIENTE {}", optEndereco);
 
-        optEndecero.ifPresent(endereco -> {
+        optEndereco.ifPresent(endereco -> {
 
             clienteWinthor.setBairroEntrega(endereco.getBairro());
             clienteWinthor.setCepEntrega(endereco.getCep());

@@ -95,8 +95,8 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
                 pedidoRastreio.setUrlRastreio("http://" + pedidoRastreio.getUrlRastreio());
             }
 
-            char charAt = pedidoRastreio.getUrlRastreio().charAt(pedidoRastreio.getUrlRastreio().length() - 1);
-            if (charAt != '/') {
+            char ultimoCaractere = pedidoRastreio.getUrlRastreio().charAt(pedidoRastreio.getUrlRastreio().length() - 1);
+            if (ultimoCaractere != '/') {
                 pedidoRastreio.setUrlRastreio(pedidoRastreio.getUrlRastreio() + '/');
             }
 
@@ -149,9 +149,9 @@ public class PedidoCodigoRastreioServiceImpl extends AbstractExceptionHandler im
      * Builds a CODIGO_33 pendency for the PEDIDO integration that carries both the ERP and
      * e-commerce order numbers.
      */
-    private PendenciaExceptionBuilder exception(String msg, Long param, Long nrPedidoWeb) {
+    private PendenciaExceptionBuilder exception(String msg, Long codigoErp, Long nrPedidoWeb) {
         return exceptionBuilder.catalogo(Catalogo.CODIGO_33).tipo(TipoIntegracao.PEDIDO).descricao(msg).codigoPedidoWeb(nrPedidoWeb)
-                .codigoErp(param);
+                .codigoErp(codigoErp);
     }
 
 }

@@ -121,7 +121,7 @@ public class PedidoNfeServiceImpl implements PedidoNfeService {
     }
 
     private Function<FilaPedidoEcommerce, CompletableFuture<Void>> processarFilaAsync(ExecutorService threadPool, Filial filial) {
-        return pedidoEcm -> CompletableFuture.runAsync(() -> processarFila(pedidoEcm, filial), threadPool);
+        return itemFila -> CompletableFuture.runAsync(() -> processarFila(itemFila, filial), threadPool);
     }
 
     private List<FilaPedidoEcommerce> listarFila(Filial filial) {

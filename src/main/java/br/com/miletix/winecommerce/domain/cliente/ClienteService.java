@@ -13,6 +13,6 @@ public interface ClienteService {
 	
 	ClienteEcommerce sincronizarClienteMarketPlace(ClienteEcommerce clienteEcommerce);
 	
-	ClienteEcommerce sincronizarClientePedido(ClienteEcommerce clienteEcommera);
+	ClienteEcommerce sincronizarClientePedido(ClienteEcommerce clienteEcommerce);
 
 }

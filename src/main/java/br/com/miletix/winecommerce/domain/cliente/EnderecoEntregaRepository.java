@@ -10,7 +10,7 @@ public interface EnderecoEntregaRepository {
 
 	Optional<EnderecoEntrega> salvar(EnderecoEntrega enderecoEntrega);
 
-	Optional<EnderecoEntrega> obter(Integer cpfCnpj);
+	Optional<EnderecoEntrega> obter(Integer codigo);
 	
 	List<EnderecoEntrega> listar(Integer idCliente);
 }

@@ -10,6 +10,6 @@ public interface ItemPedidoRepository {
 	/**
 	 * Each element is an Optional, so callers must unwrap every entry, not just check the list.
 	 */
-	List<Optional<ItemPedidoTemporario>> listar(int numeroEmpresa, int codigoEcommer);
+	List<Optional<ItemPedidoTemporario>> listar(int numeroEmpresa, int codigoEcommerce);
 	
 }

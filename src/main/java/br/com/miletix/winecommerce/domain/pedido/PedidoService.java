@@ -17,8 +17,8 @@ public interface PedidoService {
     Map<String, Object> adicionarItem(Optional<Pedido> pedidoOptional);
 
     /**
-     * Identifies the order by number and the user by a CPF string, unlike the API variant taking a
+     * Identifies the order by number and the filial by its code, unlike the API variant taking a
      * Pedido and Filial.
      */
-    Map<String, Object> finalizarAlteracao(Long numeroPedido, String cpfUsuario);
+    Map<String, Object> finalizarAlteracao(Long numeroPedido, String codigoFilial);
 }

@@ -19,9 +19,9 @@ public interface PedidoTemporarioRepository {
 	List<PedidoTemporario> pedidosNaoImportados();
 
 	/**
-	 * Takes the ERP order number as an int, unlike the long ecommerce number.
+	 * The order created in the ERP is recorded under the given user code.
 	 */
-	void importar(long numeroPedidoEcommerce, int numeroPedidoERP, Filial filial);
+	void importar(long numeroPedidoEcommerce, int codigoUsuario, Filial filial);
 
 	void excluir(PedidoTemporarioId id);
 

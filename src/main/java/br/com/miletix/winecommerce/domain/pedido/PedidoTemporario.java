@@ -128,7 +128,7 @@ public class PedidoTemporario extends AbstractPedido {
 		// Each item gets its own copy of the order id as it stands now. The id, plano, cliente,
 		// vendedor and integradora data must therefore be set before setItens, or the items keep
 		// the old values.
-		item.setId((PedidoId) SerializationUtils.clone(id));
+		item.setId(SerializationUtils.clone(id));
 		item.setPlanoPagamento(getPlanoPagamento());
 		// Every item is stamped with the time setItens runs, not with the order's own date.
 		item.setData(LocalDateTime.now());

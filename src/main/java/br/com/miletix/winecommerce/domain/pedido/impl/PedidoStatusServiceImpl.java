@@ -117,8 +117,7 @@ public final class PedidoStatusServiceImpl implements PedidoStatusService{
         if (posicaoPedido.equals(TipoAgenda.POSICAO_PEDIDO_CANCELADO)) {
             stream.filter(filtroStatusCancelado(sp)).forEach(processarEntrada);
         } else {
-            Stream<FilaStatusPedidoEcommerce> filaFiltrada = stream.filter(filtroOtherStatus(sp));
-            filaFiltrada.forEach(processarEntrada);
+            stream.filter(filtroOtherStatus(sp)).forEach(processarEntrada);
         }
         if (!falhas.isEmpty()) {
             throw falhas.get(0);

@@ -11,7 +11,6 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Checks that a temporary order has what it needs before it moves on. Each missing piece is raised
@@ -19,7 +18,6 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 final class ValidadorPendenciaPedido {
 
-	@Autowired
 	private static final Logger LOG = LoggerFactory.getLogger(ValidadorPendenciaPedido.class);
 	
 	private final PendenciaExceptionBuilder exceptionBuilder;

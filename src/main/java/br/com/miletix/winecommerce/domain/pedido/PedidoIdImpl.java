@@ -66,8 +66,8 @@ public class PedidoIdImpl implements Serializable, PedidoId {
     }
 
     @Override
-    public void setNumeroPedido(Long pedido) {
-        this.setNumeroPedidoErp(pedido);
+    public void setNumeroPedido(Long numeroPedido) {
+        this.setNumeroPedidoErp(numeroPedido);
     }
 
     public Produto getProduto() {
